@@ -1,0 +1,199 @@
+package dordelin.alldict.com.base.holder;
+
+import dordelin.alldict.com.base.adapter.SingleChoiceAdapter;
+import dordelin.alldict.com.base.entity.WordMatch;
+import dordelin.alldict.com.base.item.FavoriteWordItem;
+import dordelin.alldict.com.base.item.ListItem;
+import dordelin.alldict.com.base.ui.activity.AddFavActivity;
+import dordelin.alldict.com.base.ui.dialog.ColorChooseDialog;
+import dordelin.alldict.com.base.ui.dialog.MapChooseDialog;
+import dordelin.alldict.com.base.util.ColorUtil;
+import dordelin.alldict.com.base.util.LanguageState;
+
+import android.app.Activity;
+import android.app.DialogFragment;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.CardView;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.prodict.frarf.R;
+
+import java.util.ArrayList;
+
+/**
+ * Top row of the add-to-favorites screen, with bookmark colour, map choice, language choice,
+ * select-all and the description field. The listeners need the Context kept by bind, so no click
+ * works before the first bind.
+ */
+public class AddFavViewHolder extends ItemViewHolder {
+
+    private TextView wordText, mapText;
+    private ImageButton bookmarkButton;
+    private ImageView mapImage;
+    private EditText descriptionEdit;
+    /**
+     * Set in bind, not in the constructor, and cast to Activity or AddFavActivity by the
+     * listeners, so the holder must be bound from that activity.
+     */
+    private Context context;
+
+    public AddFavViewHolder(View view) {
+        super(view);
+        this.wordText = view.findViewById(R.id.tvAddFavWord);
+        this.mapText = view.findViewById(R.id.tvAddFavMap);
+        this.bookmarkButton = view.findViewById(R.id.btnBookmark);
+        ImageButton moreFavButton = view.findViewById(R.id.btnMoreFav);
+        ImageButton moreWordsButton = view.findViewById(R.id.btnMoreWords);
+        this.descriptionEdit = view.findViewById(R.id.etDescription);
+        CardView moreFavButton2 = view.findViewById(R.id.btnChooseMap);
+        CardView moreWordsButton2 = view.findViewById(R.id.btnChooseWord);
+
+        mapImage = view.findViewById(R.id.ivAddFavMap);
+
+        // Passes no data to the dialog, so the chosen colour has to reach the word some other way
+        // than through this holder.
+        bookmarkButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                DialogFragment dialogFragment = new ColorChooseDialog();
+                dialogFragment.show(((Activity) context).getFragmentManager(), "choose_color_dialog");
+            }
+        });
+
+        // The card and the icon button open the same chooser.
+        moreFavButton2.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showMapChooser();
+            }
+        });
+
+        moreFavButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showMapChooser();
+            }
+        });
+
+        CheckBox checkBox = view.findViewById(R.id.cbSelectAll);
+        // Forwards straight to the activity, which updates the rows.
+        checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
+                ((AddFavActivity) context).selectAll(checked);
+            }
+        });
+
+        moreWordsButton2.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showWordChooser();
+            }
+        });
+
+        moreWordsButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showWordChooser();
+            }
+        });
+    }
+
+    private void showMapChooser() {
+        DialogFragment dialogFragment = new MapChooseDialog();
+        dialogFragment.show(((AddFavActivity) context).getFragmentManager(), "map_choose");
+    }
+
+    /**
+     * Builds a deduplicated, lower-cased list of language names. For example "English", "english"
+     * and "French" become ["english", "french"].
+     */
+    private void showWordChooser() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        ArrayList<String> words = new ArrayList<>();
+        // Duplicate names that differ only in case collapse to one entry.
+        for (WordMatch wm : LanguageState.languages.getLanguages()) {
+            if (!words.contains(wm.getName().toLowerCase())) {
+                words.add(wm.getName().toLowerCase());
+            }
+        }
+        // The current name is not lower-cased, so a name with capitals is not found and indexOf
+        // returns -1, which leaves no item preselected.
+        int checked = words.indexOf(LanguageState.currentLanguage.getName());
+        builder.setSingleChoiceItems(new SingleChoiceAdapter(this.context, android.R.layout.simple_list_item_single_choice, words), checked,
+                (dialogInterface, i) -> {
+                    AddFavActivity af = (AddFavActivity) context;
+                    // The picked position i indexes the deduplicated list but is used on the full
+                    // language list, so the two line up only when no names were merged.
+                    LanguageState.currentLanguage = LanguageState.languages.getLanguages().get(i);
+                    af.reloadWords();
+                    dialogInterface.dismiss();
+                });
+        builder.create().show();
+    }
+
+    @Override
+    public void bind(Context context, ListItem listItem) {
+        // The context is stored for the click listeners set up in the constructor.
+        this.context = context;
+        final FavoriteWordItem item = (FavoriteWordItem) listItem;
+        this.wordText.setText(((FavoriteWordItem) listItem).getWord().getName());
+        this.mapText.setText(item.getFavorite().getText());
+
+        // getMeaning() holds a drawable resource name that is resolved at run time. An unknown
+        // name gives id 0, and getDrawable then throws.
+        Drawable drawable = ContextCompat.getDrawable(context, context.getResources().getIdentifier(item.getFavorite().getMeaning(),
+                "drawable", context.getPackageName()));
+        mapImage.setImageDrawable(drawable);
+        GradientDrawable bgShape = (GradientDrawable) mapImage.getBackground();
+        // getPronunciation() must be a colour string that Color.parseColor accepts, such as
+        // "#RRGGBB"; otherwise it throws IllegalArgumentException.
+        bgShape.setColor(Color.parseColor(item.getFavorite().getPronunciation()));
+
+        // The word's note holds its bookmark colour, and null means none was chosen, which shows
+        // gray.
+        String color = item.getWord().getNote();
+        if (color != null) {
+            bookmarkButton.setColorFilter(Color.parseColor(color));
+        } else {
+            bookmarkButton.setColorFilter(ColorUtil.getColor(context, R.color.theme_text_gray));
+        }
+
+        descriptionEdit.setText(item.getWord().getTranscription());
+        // Puts the cursor at the end of the text. A null transcription throws here.
+        descriptionEdit.setSelection(item.getWord().getTranscription().length());
+
+        // Each bind adds one more watcher to the same EditText, and every edit writes back into
+        // this item's word.
+        descriptionEdit.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                item.getWord().setTranscription(charSequence.toString());
+            }
+
+            @Override
+            public void afterTextChanged(Editable editable) {
+
+            }
+        });
+
+    }
+}

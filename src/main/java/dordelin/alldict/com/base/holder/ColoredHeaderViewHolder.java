@@ -1,0 +1,39 @@
+package dordelin.alldict.com.base.holder;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.support.v7.widget.CardView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.prodict.frarf.R;
+
+import dordelin.alldict.com.base.entity.Sample;
+import dordelin.alldict.com.base.item.ListItem;
+import dordelin.alldict.com.base.item.TitleItem;
+
+/**
+ * Section header whose card is tinted with the pattern's colour; it is used only through
+ * bindColored.
+ */
+public class ColoredHeaderViewHolder extends ItemViewHolder {
+    private TextView headerText;
+    private CardView headerCard;
+
+    public ColoredHeaderViewHolder(View view) {
+        super(view);
+        this.headerText = (TextView) view.findViewById(R.id.tvHeaderName);
+        this.headerCard = (CardView) view.findViewById(R.id.cardHeader);
+    }
+
+    @Override
+    public void bindColored(Context context, ListItem listItem, Sample pattern) {
+        ColoredHeaderViewHolder holder = this;
+        // Only TitleItem rows may reach this holder.
+        TitleItem headerType = (TitleItem) listItem;
+        holder.headerText.setText(headerType.getTitle());
+        // The pattern colour must parse with Color.parseColor or binding throws.
+        int bgColor = Color.parseColor(pattern.getPronunciation());
+        headerCard.setCardBackgroundColor(bgColor);
+    }
+}

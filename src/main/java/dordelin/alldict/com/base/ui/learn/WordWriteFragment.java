@@ -1,0 +1,253 @@
+package dordelin.alldict.com.base.ui.learn;
+
+import dordelin.alldict.com.base.database.WordDatabase;
+import dordelin.alldict.com.base.entity.Question;
+import dordelin.alldict.com.base.entity.Word;
+import dordelin.alldict.com.base.ui.activity.LearnActivity;
+import dordelin.alldict.com.base.util.AppInfo;
+import dordelin.alldict.com.base.util.LearnSession;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.support.v4.b.m;
+import android.text.Html;
+import android.text.Spannable;
+import android.text.SpannableString;
+import android.text.TextUtils;
+import android.text.style.RelativeSizeSpan;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import com.prodict.frarf.R;
+
+import java.util.Timer;
+import java.util.TimerTask;
+
+/**
+ * Typing quiz screen: flashes the word for two seconds, then the user types the answer and sees a
+ * correct or wrong dialog.
+ */
+public class WordWriteFragment extends m implements View.OnClickListener {
+    private LearnActivity _activity;
+    private LearnSession _session;
+    private TextView wordNameView;
+    private Word currentWord;
+    private CheckBox learnedCheckBox;
+    private Timer _timer;
+
+    private EditText answerInput;
+
+    @Override
+    public View a (LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
+        View view = inflater.inflate(R.layout.fragment_word_write,container,false);
+        _activity = (LearnActivity) i();
+        _session = new LearnSession(_activity, Question.QuestionType.WORD_WRITE, _activity.getLearnParams().getDictionarySelection(), true);
+        initViews(view);
+        // Unlike the choose screen, the first word is shown here rather than from initViews.
+        showWord();
+        return view;
+    }
+
+    private void initViews(View view) {
+        Button checkWord = (Button) view.findViewById(R.id.btnCheckWord);
+        wordNameView = (TextView) view.findViewById(R.id.tvWordName);
+        ImageButton btnWordInfo = (ImageButton) view.findViewById(R.id.btnWordInfo);
+        btnWordInfo.setColorFilter(_activity.getColorTheme().getPrimaryColor());
+        btnWordInfo.setOnClickListener(this);
+        checkWord.setOnClickListener(this);
+        learnedCheckBox = (CheckBox) view.findViewById(R.id.cbLearned);
+        learnedCheckBox.setOnClickListener(this);
+
+        Typeface font = Typeface.createFromAsset(i().getAssets(), "lsansuni.ttf");
+        wordNameView.setTypeface(font);
+
+        ImageButton skipButton = (ImageButton) view.findViewById(R.id.btnSkip);
+        skipButton.setOnClickListener(this);
+        skipButton.setColorFilter(_activity.getColorTheme().getPrimaryColor());
+
+        answerInput = (EditText) view.findViewById(R.id.etWriteWord);
+        answerInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+            @Override
+            public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+                boolean handled = false;
+                // Only an Enter key event is handled; editor actions with no key event return
+                // false and keep their default behaviour.
+                if (event != null && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+                    InputMethodManager inputMethodManager = (InputMethodManager) i().getSystemService(Activity.INPUT_METHOD_SERVICE);
+                    inputMethodManager.hideSoftInputFromWindow(answerInput.getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                    checkAnswer();
+                    handled = true;
+                }
+                return handled;
+            }
+        });
+    }
+
+    public void showWord() {
+        _activity.onNextQuestion();
+        wordNameView.setVisibility(View.VISIBLE);
+        currentWord = _session.nextWord();
+        // Rank 6 or more counts as learned for the checkbox.
+        if (currentWord.getRank() >= 6)
+            learnedCheckBox.setChecked(true);
+        else
+            learnedCheckBox.setChecked(false);
+
+        String wordName = currentWord.getName();
+        // The transcription goes on a second line at 70% size, spanning from its start to the end
+        // of the text.
+        if (currentWord.getTranscription().length() > 0) {
+            wordName += "\n" + currentWord.getTranscription();
+            Spannable wordNameSpannable = new SpannableString(wordName);
+            wordNameSpannable.setSpan(new RelativeSizeSpan(0.7f), wordName.length() - currentWord.getTranscription().length(), wordName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            wordNameView.setText(wordNameSpannable);
+        } else
+            wordNameView.setText(wordName);
+
+        answerInput.setText("");
+        // Language 0 gets the lang1 hint; any other value gets lang2.
+        if (currentWord.getLanguage() == 0)
+            answerInput.setHint(a(R.string.lang1));
+        else
+            answerInput.setHint(a(R.string.lang2));
+        // Each new word is shown, then hidden after the delay.
+        hideWordAfterDelay();
+    }
+
+    private void advance() {
+        if (!_activity.isSessionComplete()) {
+            showWord();
+        } else
+            _activity.finishSession();
+    }
+
+    @Override
+    public void onClick(View v) {
+        int id = v.getId();
+        if (id == R.id.btnWordInfo) {
+            // Shows the word again and restarts the two-second hide.
+            wordNameView.setVisibility(View.VISIBLE);
+            hideWordAfterDelay();
+        } else if (id == R.id.tvWordName) {
+            advance();
+        } else if (id == R.id.btnCheckWord) {
+            checkAnswer();
+        } else if (id == R.id.btnSkip) {
+            WordDatabase.getInstance(_activity).saveAnswer(currentWord, 2);
+            advance();
+        } else if (id == R.id.cbLearned) {
+            if (learnedCheckBox.isChecked())
+                WordDatabase.getInstance(_activity).setLearned(currentWord, true);
+            else
+                WordDatabase.getInstance(_activity).setLearned(currentWord, false);
+        }
+    }
+
+    private void checkAnswer() {
+        String input = answerInput.getText().toString();
+        // Empty input is neither graded nor recorded; it only signals the field.
+        if (input.length() > 0) {
+            if (currentWord.matchesName(input)) {
+                showCorrectDialog();
+                WordDatabase.getInstance(_activity).saveAnswer(currentWord, 1);
+            } else {
+                showWrongDialog();
+                WordDatabase.getInstance(_activity).saveWrongAnswer(currentWord);
+                // A wrong answer queues the same word again in the session.
+                _session.repeatCurrentWord();
+            }
+        } else
+            AppInfo.signalEmptyInput(i(), answerInput);
+    }
+
+    private void showCorrectDialog() {
+        android.support.v7.app.b.a dialogBuilder = new android.support.v7.app.b.a(_activity, R.style.AlertDialogStyleGood);
+        dialogBuilder.a(R.string.correct);
+        dialogBuilder.b(Html.fromHtml(_activity.getString(R.string.translation) + ": <b>" + currentWord.joinTranslations() + "</b>"));
+        // The dialog cannot be dismissed by back or outside tap; the Next button is the only way
+        // on, and it advances.
+        dialogBuilder.a(false);
+        dialogBuilder.a(R.string.next, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.cancel();
+                advance();
+            }
+        });
+
+        android.support.v7.app.b alertDialog = dialogBuilder.b();
+        // Clearing the dim flag keeps the screen behind the dialog fully visible.
+        alertDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+        alertDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        alertDialog.show();
+    }
+
+    private void showWrongDialog() {
+        android.support.v7.app.b.a dialogBuilder = new android.support.v7.app.b.a(_activity, R.style.AlertDialogStyleError);
+        dialogBuilder.a(R.string.not_correct);
+        dialogBuilder.b(
+                Html.fromHtml(a(R.string.your_answer) + " " + TextUtils.htmlEncode(answerInput.getText().toString()) + "<br><br>"
+                        + a(R.string.correct_answer) + " <b>" + currentWord.getName() + "</b>"
+                        + "<br><br>"
+                        + _activity.getString(R.string.translation) + ": "
+                        + currentWord.joinTranslations()));
+        dialogBuilder.a(false);
+        dialogBuilder.a(R.string.next, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.cancel();
+                advance();
+            }
+        });
+
+        android.support.v7.app.b alertDialog = dialogBuilder.b();
+        alertDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+        alertDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        alertDialog.show();
+    }
+
+    @Override
+    public void b_() {
+        super.b_();
+        // Stops a pending hide so the timer task cannot touch the view after this callback.
+        cancelTimer();
+    }
+
+    private void cancelTimer() {
+        if (_timer != null) {
+            _timer.cancel();
+            _timer = null;
+        }
+    }
+
+    // hides the word again two seconds after it was shown
+    private void hideWordAfterDelay() {
+        // Cancels any earlier hide so a repeated show gets a full two seconds.
+        cancelTimer();
+        _timer = new Timer();
+        _timer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                // The timer runs on its own thread, so the visibility change goes through the UI
+                // thread.
+                _activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        wordNameView.setVisibility(View.GONE);
+                    }
+                });
+            }
+        }, 2000);
+    }
+}
