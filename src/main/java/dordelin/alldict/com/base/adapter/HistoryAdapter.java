@@ -1,7 +1,7 @@
 package dordelin.alldict.com.base.adapter;
 
 import dordelin.alldict.com.base.database.WordDatabase;
-import dordelin.alldict.com.base.entity.HistoryEntry;
+import dordelin.alldict.com.base.backup.BackupHistory;
 import dordelin.alldict.com.base.ui.activity.HistoryActivity;
 import dordelin.alldict.com.base.ui.activity.MainActivity;
 import dordelin.alldict.com.base.util.AppInfo;
@@ -30,7 +30,7 @@ import java.util.List;
  */
 public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryViewHolder> implements ActionMode.Callback {
     private Context context;
-    private List<HistoryEntry> items;
+    private List<BackupHistory> items;
     private ActionMode actionMode;
     /**
      * Keys are adapter positions, not entry ids, so the map is only valid until the list changes;
@@ -49,7 +49,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
         }
     }
 
-    public HistoryAdapter(List<HistoryEntry> items, Context context) {
+    public HistoryAdapter(List<BackupHistory> items, Context context) {
         this.items = items;
         this.context = context;
         selectedItems = new SparseBooleanArray();
@@ -58,9 +58,10 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
     @Override
     public boolean onCreateActionMode(ActionMode mode, Menu menu) {
         mode.getMenuInflater().inflate(R.menu.menu_local_word, menu);
-        // The shared word menu is reused here, so the move action is hidden because history
-        // entries cannot be moved.
+        // The shared word menu is reused here, so the move and copy actions are hidden because
+        // history entries cannot be moved or copied.
         menu.findItem(R.id.action_move_word).setVisible(false);
+        menu.findItem(R.id.action_copy_word).setVisible(false);
         return true;
     }
 
@@ -80,11 +81,11 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
                 List<Integer> selectedItemPositions = getSelectedPositions();
 
                 if (selectedItemPositions.size() > 0) {
-                    List<HistoryEntry> selectedEntries = new ArrayList<>();
+                    List<BackupHistory> selectedEntries = new ArrayList<>();
                     // Remove from the highest position down so the lower indices stay valid.
                     for (int pos = selectedItemPositions.size() - 1; pos >= 0; pos--) {
                         int position = selectedItemPositions.get(pos);
-                        HistoryEntry entry = items.get(position);
+                        BackupHistory entry = items.get(position);
                         selectedEntries.add(entry);
                         items.remove(position);
                     }
@@ -148,7 +149,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
     }
 
     public void bindHistoryViewHolder(HistoryViewHolder holder, final int position) {
-        final HistoryEntry entry = items.get(position);
+        final BackupHistory entry = items.get(position);
 
         holder.nameView.setText(entry.getName());
         // For example, a count of 3 is shown as "(3)".

@@ -79,7 +79,7 @@ public class LessonPagerAdapter extends PagerAdapter {
                     return;
                 }
 
-                if (LearnSession.requiresAudio(question.getType())
+                if (LearnSession.needsAudio(question.getType())
                         && !db.hasEnoughAudioWords(lesson.getFlag(), lesson.getPronunciation())) {
                     return;
                 }

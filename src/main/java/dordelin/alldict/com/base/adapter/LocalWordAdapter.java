@@ -143,7 +143,7 @@ public class LocalWordAdapter extends RecyclerView.Adapter<LocalWordAdapter.Loca
 
                     AppInfo.getInstance(context).showMessage(context.getString(R.string.deleted));
 
-                    changeListener.onWordsDeleted();
+                    changeListener.updateCountText();
                 }
 
                 return true;
@@ -246,7 +246,7 @@ public class LocalWordAdapter extends RecyclerView.Adapter<LocalWordAdapter.Loca
             }
         });
 
-        if (AppInfo.isSpeechSupported(word.getLanguage())) {
+        if (AppInfo.isLanguageEnabled(word.getLanguage())) {
             holder.learnedLayout.setVisibility(View.VISIBLE);
         } else {
             holder.learnedLayout.setVisibility(View.GONE);
@@ -274,13 +274,13 @@ public class LocalWordAdapter extends RecyclerView.Adapter<LocalWordAdapter.Loca
             @Override
             public void onClick(View v) {
                 if (holder.learnedBox.isChecked()) {
-                    WordDatabase.getInstance(context).setLearned(word, true);
+                    WordDatabase.getInstance(context).setWordLearned(word, true);
                 } else {
-                    WordDatabase.getInstance(context).setLearned(word, false);
+                    WordDatabase.getInstance(context).setWordLearned(word, false);
                 }
 
                 // Refreshes all rows so the rebound checkbox reflects the rank stored by
-                // setLearned.
+                // setWordLearned.
                 notifyDataSetChanged();
             }
         });

@@ -7,7 +7,7 @@ import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
-import android.support.v4.c.a_2;
+import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -52,7 +52,7 @@ public class MapChooseAdapter extends ArrayAdapter<Sample> {
 		mapViewHolder.label.setText(entry.getText());
 		Resources res = context.getResources();
 		// The meaning field names a drawable resource; an unknown name yields id 0 and no icon.
-		Drawable icon = a_2.a(context, res.getIdentifier(entry.getMeaning(), "drawable", context.getPackageName()));
+		Drawable icon = ContextCompat.getDrawable(context, res.getIdentifier(entry.getMeaning(), "drawable", context.getPackageName()));
 		mapViewHolder.icon.setImageDrawable(icon);
 		((GradientDrawable) mapViewHolder.icon.getBackground()).setColor(Color.parseColor(entry.getPronunciation()));
 		

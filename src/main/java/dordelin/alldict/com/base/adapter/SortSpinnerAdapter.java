@@ -61,6 +61,7 @@ public class SortSpinnerAdapter extends ArrayAdapter<FilterOption> {
 	    spinnerHolder.label.setText(entry.getText());
 
 	    if (entry.isEnabled()) {
+		    spinnerHolder.icon.setVisibility(View.VISIBLE);
 		    if (entry.isAscending()) {
 		    	// Ascending rotates the arrow 90 degrees and descending rotates it -90; disabled
 		    	// options hide it.
@@ -70,8 +71,6 @@ public class SortSpinnerAdapter extends ArrayAdapter<FilterOption> {
 		        spinnerHolder.icon.setRotation(-90);
 		    }
 	    } else {
-	    	// Visibility is never reset to VISIBLE, so a recycled view hidden for a disabled
-	    	// option stays hidden for enabled ones.
 	    	spinnerHolder.icon.setVisibility(View.GONE);
 	    }
 		

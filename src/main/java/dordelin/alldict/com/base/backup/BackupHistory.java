@@ -11,6 +11,16 @@ public class BackupHistory {
     private int langId;
     private int count;
 
+    public BackupHistory() {
+    }
+
+    public BackupHistory(int id, String name, int langId, int count) {
+        this.id = id;
+        this.name = name;
+        this.langId = langId;
+        this.count = count;
+    }
+
     public int getId() {
         return id;
     }

@@ -146,11 +146,11 @@ public class UserDataWriter {
     private List<Word> loadWordsWithoutAudio() {
         List<Word> list = new ArrayList<Word>();
         String query = "";
-        if (AppInfo.isAllLanguagesSelected()) {
+        if (AppInfo.isAllLanguages()) {
             query = "SELECT id, name, langId from word where audio IS NULL";
-        } else if (AppInfo.isLanguageSelected(0)) {
+        } else if (AppInfo.isLanguageEnabled(0)) {
             query = "SELECT id, name, langId from word where langId = 0 AND audio IS NULL";
-        } else if (AppInfo.isLanguageSelected(1)) {
+        } else if (AppInfo.isLanguageEnabled(1)) {
             query = "SELECT id, name, langId from word where langId = 1 AND audio IS NULL";
         }
         if (query.length() > 0) {

@@ -8,7 +8,6 @@ import dordelin.alldict.com.base.backup.BackupWord;
 import dordelin.alldict.com.base.backup.BackupWordTranslation;
 import dordelin.alldict.com.base.entity.FilterOption;
 import dordelin.alldict.com.base.entity.FilterOption.FilterType;
-import dordelin.alldict.com.base.entity.HistoryEntry;
 import dordelin.alldict.com.base.entity.Question;
 import dordelin.alldict.com.base.entity.Question.QuestionType;
 import dordelin.alldict.com.base.entity.Sample;
@@ -285,19 +284,19 @@ public class WordDatabase {
 			}
 		}else if(lessonType == QuestionType.LISTEN_WRITE){
 			if(AppInfo.isLanguageEnabled(AppInfo
-					.getLanguageCode(Settings.getInstance(context).getLanguage()))){
+					.getLanguageCode(Settings.getInstance(context).getNativeLanguage()))){
 				isAvailable = true;
 			}
 		}else if(lessonType == QuestionType.WORD_WRITE){
 			isAvailable = true;
 		}else if(lessonType == QuestionType.LISTEN_REPEAT){
 			if(AppInfo.isLanguageEnabled(AppInfo
-					.getLanguageCode(Settings.getInstance(context).getLanguage()))){
+					.getLanguageCode(Settings.getInstance(context).getNativeLanguage()))){
 				isAvailable = true;
 			}
 		}else if(lessonType == QuestionType.LISTEN_CHOOSE){
 			if(AppInfo.isLanguageEnabled(AppInfo
-					.getLanguageCode(Settings.getInstance(context).getLanguage()))){
+					.getLanguageCode(Settings.getInstance(context).getNativeLanguage()))){
 				isAvailable = true;
 			}
 		}else if(lessonType == QuestionType.LISTEN_CHOOSE_TRANS){
@@ -741,7 +740,7 @@ public class WordDatabase {
 	 * The search text is bound as a parameter. Characters such as % and _ in the name still act as
 	 * LIKE wildcards.
 	 */
-	public List<HistoryEntry> getHistory(FilterOption option, String name) {
+	public List<BackupHistory> getHistory(FilterOption option, String name) {
 		String orderClause = "";
 		if(option.getType() == FilterType.NAME_DOWN){
 			orderClause = "ORDER BY name DESC";
@@ -755,13 +754,13 @@ public class WordDatabase {
 			orderClause = "ORDER BY count DESC";
 		}
 		
-	    List<HistoryEntry> list = new ArrayList<>();
+	    List<BackupHistory> list = new ArrayList<>();
 	    String sql = "SELECT id, name, langId, count from history WHERE name LIKE ? " + orderClause;
 	    Cursor cursor = database.rawQuery(sql, new String[]{"%" + name + "%"});
 
 	    cursor.moveToFirst();
 	    while (!cursor.isAfterLast()) {		      
-	    	list.add(new HistoryEntry(cursor.getInt(0), cursor.getString(1), cursor.getInt(2), cursor.getInt(3)));
+	    	list.add(new BackupHistory(cursor.getInt(0), cursor.getString(1), cursor.getInt(2), cursor.getInt(3)));
 	    	cursor.moveToNext();
 	    }
 
@@ -770,7 +769,7 @@ public class WordDatabase {
 	}
 	
 	public void addToHistory(Word word){
-		HistoryEntry entry = findHistory(word);
+		BackupHistory entry = findHistory(word);
 		if(entry == null){
 			ContentValues cv = new ContentValues();				
 			cv.put("name", word.getName());				
@@ -783,22 +782,22 @@ public class WordDatabase {
 		}
 	}
 	
-	private void incrementHistoryCount(HistoryEntry entry){
+	private void incrementHistoryCount(BackupHistory entry){
 		ContentValues cv = new ContentValues();				
 		cv.put("count", entry.getCount() + 1);
 		cv.put("date", System.currentTimeMillis());
 		database.update("history", cv, "id =" + entry.getId(), null);
 	}
 	
-	private HistoryEntry findHistory(Word word){
-		HistoryEntry entry = null;
+	private BackupHistory findHistory(Word word){
+		BackupHistory entry = null;
 	    String sql = "SELECT id, name, langId, count from history where name = ? AND langId =" + word.getLanguage();
 	    		
 	    Cursor cursor = database.rawQuery(sql, new String[]{String.valueOf(word.getName())});
 
 	    cursor.moveToFirst();
 	    while (!cursor.isAfterLast()) {		      
-	    	entry = new HistoryEntry(cursor.getInt(0), 
+	    	entry = new BackupHistory(cursor.getInt(0), 
 					cursor.getString(1), cursor.getInt(2), cursor.getInt(3));
 	      cursor.moveToNext();
 	    }
@@ -806,8 +805,8 @@ public class WordDatabase {
 	    return entry;
 	}
 
-	public void deleteHistoryEntries(List<HistoryEntry> list) {
-		for(HistoryEntry entry: list){
+	public void deleteHistoryEntries(List<BackupHistory> list) {
+		for(BackupHistory entry: list){
 			database.delete("history", "id = " + entry.getId() , null);
 		}
 	}
@@ -829,7 +828,7 @@ public class WordDatabase {
 		
 		String languageClause = "";
 		if(selected){
-			languageClause = " AND w.langId = " + AppInfo.getLanguageCode(Settings.getInstance(context).getLanguage());
+			languageClause = " AND w.langId = " + AppInfo.getLanguageCode(Settings.getInstance(context).getNativeLanguage());
 		}else{			
 			int languageId = Settings.getInstance(context).getIntValue(type.toString());
 			if(languageId != -1){
@@ -856,7 +855,7 @@ public class WordDatabase {
 	    	word = new Word(cursor.getInt(0), cursor.getString(1), 
 	    			cursor.getInt(2), cursor.getString(6));
 	    	word.setTranslations(getTranslations(word));
-	    	word.setId2(cursor.getInt(3));
+	    	word.setScore(cursor.getInt(3));
 	    	word.setRank(cursor.getInt(4));
 	    	word.setTranscription(cursor.getString(5));
 	      cursor.moveToNext();
@@ -873,7 +872,7 @@ public class WordDatabase {
 
 		String languageClause = "";
 		if(selected){
-			languageClause = " AND w.langId = " + AppInfo.getLanguageCode(Settings.getInstance(context).getLanguage());
+			languageClause = " AND w.langId = " + AppInfo.getLanguageCode(Settings.getInstance(context).getNativeLanguage());
 		}else{			
 			int languageId = Settings.getInstance(context).getIntValue(type.toString());
 			if(languageId != -1){
@@ -914,7 +913,7 @@ public class WordDatabase {
 	    		word = new Word(cursor.getInt(0), cursor.getString(1), 
                 		cursor.getInt(2), cursor.getString(6));
 	    		word.setTranslations(getTranslations(word));
-	    		word.setId2(cursor.getInt(3));
+	    		word.setScore(cursor.getInt(3));
 	    		word.setRank(cursor.getInt(4));
 	    		word.setTranscription(cursor.getString(5));
 	    	}
@@ -963,7 +962,7 @@ public class WordDatabase {
 		String languageClause = "";
 		
 		if(selected){
-			languageClause = " AND w.langId = " + AppInfo.getLanguageCode(Settings.getInstance(context).getLanguage());
+			languageClause = " AND w.langId = " + AppInfo.getLanguageCode(Settings.getInstance(context).getNativeLanguage());
 		}else{
 			int languageId = Settings.getInstance(context).getIntValue(type.toString());
 			if(languageId != -1){
@@ -997,7 +996,7 @@ public class WordDatabase {
 	    	word = new Word(cursor.getInt(0), cursor.getString(1), 
               		cursor.getInt(2), cursor.getString(6));
 	    	word.setTranslations(getTranslations(word));
-	    	word.setId2(cursor.getInt(3));
+	    	word.setScore(cursor.getInt(3));
     		word.setRank(cursor.getInt(4));
     		word.setTranscription(cursor.getString(5));
 	      cursor.moveToNext();
@@ -1022,7 +1021,7 @@ public class WordDatabase {
 	}
 	
 	/**
-	 * word.getScore() holds the result row id, which the learn queries set through setId2.
+	 * word.getScore() holds the result row id, which the learn queries set through setScore.
 	 */
 	public void markWordWrong(Word word) {
 		ContentValues cv = new ContentValues();				
@@ -1193,16 +1192,14 @@ public class WordDatabase {
 			// never ends.
 			for(int i=0; true; i++){
 				if(i == randomResult){
-					// With 3 translations, the index is nextInt(2), so the last translation is
-					// never picked. With exactly 1 translation, index 0 is used.
+					// With exactly 1 translation, index 0 is used.
 					int wordIndex = original.getTranslations().size() - 1;
 					if(wordIndex !=0){
-						wordIndex = random.nextInt(original.getTranslations().size() - 1);
+						wordIndex = random.nextInt(original.getTranslations().size());
 					}
 				    result.add(original.getTranslations().get(wordIndex));
 				}else{
-					// nextInt(size - 1) never selects the last element of the list.
-					int index = random.nextInt(list.size() - 1);
+					int index = random.nextInt(list.size());
 					Word word = list.get(index);
 					boolean nameExists = false;
 					for(Word tran: result){
@@ -1260,7 +1257,7 @@ public class WordDatabase {
 				if(i == randomResult){				    
 				    result.add(original);
 				}else{
-					int index = random.nextInt(list.size() - 1);
+					int index = random.nextInt(list.size());
 					Word word = list.get(index);
 					boolean nameExists = false;
 					for(Word tran: result){
@@ -1525,7 +1522,7 @@ public class WordDatabase {
 				setWordLearned(w, isLearned);
 			}
 			if(isLearned){
-				AppInfo.getInstance(context).showToast(context.getString(R.string.learned));
+				AppInfo.getInstance(context).showMessage(context.getString(R.string.learned));
 			}
 		}
 	}

@@ -56,7 +56,7 @@ public class WordbookReader {
                     List<Word> list = new ArrayList<>();
                     for (String t : tArr) {
 
-                        list.add(new Word(t.toLowerCase(), AppInfo.getTranslationLanguage(langId)));
+                        list.add(new Word(t.toLowerCase(), AppInfo.getLanguageCode(langId)));
                     }
                     word.setTranslations(list);
 

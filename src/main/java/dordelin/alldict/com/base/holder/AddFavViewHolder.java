@@ -126,20 +126,22 @@ public class AddFavViewHolder extends ItemViewHolder {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         ArrayList<String> words = new ArrayList<>();
         // Duplicate names that differ only in case collapse to one entry.
-        for (WordMatch wm : LanguageState.languages.getLanguages()) {
+        for (WordMatch wm : LanguageState.languages.getItems()) {
             if (!words.contains(wm.getName().toLowerCase())) {
                 words.add(wm.getName().toLowerCase());
             }
         }
-        // The current name is not lower-cased, so a name with capitals is not found and indexOf
-        // returns -1, which leaves no item preselected.
-        int checked = words.indexOf(LanguageState.currentLanguage.getName());
+        int checked = words.indexOf(LanguageState.currentLanguage.getName().toLowerCase());
         builder.setSingleChoiceItems(new SingleChoiceAdapter(this.context, android.R.layout.simple_list_item_single_choice, words), checked,
                 (dialogInterface, i) -> {
                     AddFavActivity af = (AddFavActivity) context;
-                    // The picked position i indexes the deduplicated list but is used on the full
-                    // language list, so the two line up only when no names were merged.
-                    LanguageState.currentLanguage = LanguageState.languages.getLanguages().get(i);
+                    // The picked position i indexes the deduplicated list: take the first match of that name.
+                    for (WordMatch wm : LanguageState.languages.getItems()) {
+                        if (wm.getName().toLowerCase().equals(words.get(i))) {
+                            LanguageState.currentLanguage = wm;
+                            break;
+                        }
+                    }
                     af.reloadWords();
                     dialogInterface.dismiss();
                 });

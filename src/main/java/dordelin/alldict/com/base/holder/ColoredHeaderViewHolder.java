@@ -10,7 +10,7 @@ import com.prodict.frarf.R;
 
 import dordelin.alldict.com.base.entity.Sample;
 import dordelin.alldict.com.base.item.ListItem;
-import dordelin.alldict.com.base.item.TitleItem;
+import dordelin.alldict.com.base.item.SectionItem;
 
 /**
  * Section header whose card is tinted with the pattern's colour; it is used only through
@@ -29,8 +29,8 @@ public class ColoredHeaderViewHolder extends ItemViewHolder {
     @Override
     public void bindColored(Context context, ListItem listItem, Sample pattern) {
         ColoredHeaderViewHolder holder = this;
-        // Only TitleItem rows may reach this holder.
-        TitleItem headerType = (TitleItem) listItem;
+        // Only SectionItem rows may reach this holder.
+        SectionItem headerType = (SectionItem) listItem;
         holder.headerText.setText(headerType.getTitle());
         // The pattern colour must parse with Color.parseColor or binding throws.
         int bgColor = Color.parseColor(pattern.getPronunciation());

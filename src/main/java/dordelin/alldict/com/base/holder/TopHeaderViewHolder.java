@@ -105,7 +105,7 @@ public class TopHeaderViewHolder extends ItemViewHolder {
         if (hidePlay) {
             playLayout.setVisibility(View.GONE);
         } else {
-            if (AppInfo.hasAudio(exercise.getLanguage())) {
+            if (AppInfo.isLanguageEnabled(exercise.getLanguage())) {
                 playLayout.setVisibility(View.VISIBLE);
             } else {
                 playLayout.setVisibility(View.GONE);

@@ -59,7 +59,7 @@ public class TopWordHeaderViewHolder extends ItemViewHolder {
         playButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AudioPlayer.getInstance(context).playWord(word);
+                AudioPlayer.getInstance(context).play(word);
             }
         });
         copyButton.setOnClickListener(new View.OnClickListener() {
@@ -69,7 +69,7 @@ public class TopWordHeaderViewHolder extends ItemViewHolder {
             }
         });
 
-        if (AppInfo.hasAudio(word.getLanguage())) {
+        if (AppInfo.isLanguageEnabled(word.getLanguage())) {
             playLayout.setVisibility(View.VISIBLE);
         } else {
             playLayout.setVisibility(View.GONE);

@@ -54,7 +54,7 @@ public class TranslationViewHolder extends ItemViewHolder implements View.OnClic
         if (hidePlay) {
             playLayout.setVisibility(View.GONE);
         } else {
-            if (AppInfo.hasAudio(word.getLanguage())) {
+            if (AppInfo.isLanguageEnabled(word.getLanguage())) {
                 playLayout.setVisibility(View.VISIBLE);
             } else {
                 playLayout.setVisibility(View.GONE);

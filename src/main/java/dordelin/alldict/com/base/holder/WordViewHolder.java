@@ -56,7 +56,7 @@ public class WordViewHolder extends ItemViewHolder implements View.OnClickListen
 
         // The play area is hidden for languages that have no audio, and both branches are set
         // because holders are reused.
-        if (AppInfo.hasAudio(word.getLanguage())) {
+        if (AppInfo.isLanguageEnabled(word.getLanguage())) {
             playLayout.setVisibility(View.VISIBLE);
         } else {
             playLayout.setVisibility(View.GONE);
@@ -66,7 +66,7 @@ public class WordViewHolder extends ItemViewHolder implements View.OnClickListen
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.btnPlayTranslation) {
-            AudioPlayer.getInstance(context).playWord(this.word);
+            AudioPlayer.getInstance(context).play(this.word);
         } else {
             // MainActivity reads the "name" and "langId" extras to show the word.
             Intent intent = new Intent(context, MainActivity.class);

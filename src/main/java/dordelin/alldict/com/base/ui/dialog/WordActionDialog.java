@@ -45,10 +45,10 @@ public class WordActionDialog {
                     AudioPlayer.getInstance(context).play(word);
                 } if(which == 1) {
                     //Copy
-                    AppInfo.getInstance(context).copyToClipboard(word.getName());
+                    AppInfo.getInstance(context).copyText(word.getName());
                 } else if(which == 2) {
                     // Inserts the word into favorites and then confirms with a message.
-                    WordDatabase.getInstance(context).insertFavorite(word);
+                    WordDatabase.getInstance(context).insertWordFromDictionary(word);
                     AppInfo.getInstance(context).showMessage(context.getString(R.string.added));
                 }
             }

@@ -63,16 +63,16 @@ public class LearnViewFragment extends Fragment implements View.OnClickListener 
             if (!db.hasAllAudio(lesson.getFlag())) {
                 final AlertDialog.Builder builder = new AlertDialog.Builder
                         (getActivity());
-                builder.a(R.string.attention);
-                builder.b(R.string.audio_not_downloaded_message);
-                builder.a(false);
-                builder.a(android.R.string.ok, new DialogInterface.OnClickListener() {
+                builder.setTitle(R.string.attention);
+                builder.setMessage(R.string.audio_not_downloaded_message);
+                builder.setCancelable(false);
+                builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.cancel();
                     }
                 });
-                final AlertDialog dialog = builder.b();
+                final AlertDialog dialog = builder.create();
                 dialog.setOnShowListener(new DialogInterface.OnShowListener() {
                     @Override
                     public void onShow(DialogInterface arg0) {

@@ -149,7 +149,7 @@ public class LocalWordsFragment extends Fragment
 
     public void updateCountText() {
         // For example, 12 items give "12 " followed by the items_count string.
-        String itemsText = adapter.getItemCount() + " " + a(R.string.items_count);
+        String itemsText = adapter.getItemCount() + " " + getString(R.string.items_count);
         countText.setText(itemsText);
     }
 
@@ -165,15 +165,15 @@ public class LocalWordsFragment extends Fragment
      */
     private List<FilterOption> buildSortOptions() {
         List<FilterOption> options = new ArrayList<>();
-        options.add(new FilterOption(a(R.string.sort_by_name),
+        options.add(new FilterOption(getString(R.string.sort_by_name),
                 FilterOption.FilterType.NAME_UP, false, true));
-        options.add(new FilterOption(a(R.string.sort_by_date),
+        options.add(new FilterOption(getString(R.string.sort_by_date),
                 FilterOption.FilterType.DATE_DOWN, true, true));
-        options.add(new FilterOption(a(R.string.sort_by_name),
+        options.add(new FilterOption(getString(R.string.sort_by_name),
                 FilterOption.FilterType.NAME_DOWN, true, true));
-        options.add(new FilterOption(a(R.string.sort_by_date),
+        options.add(new FilterOption(getString(R.string.sort_by_date),
                 FilterOption.FilterType.DATE_UP, false, true));
-        options.add(new FilterOption(a(R.string.bookmark),
+        options.add(new FilterOption(getString(R.string.bookmark),
                 FilterOption.FilterType.LABEL, true, false));
         return options;
     }
@@ -183,13 +183,13 @@ public class LocalWordsFragment extends Fragment
      */
     private List<FilterOption> buildLearnOptions() {
         List<FilterOption> options = new ArrayList<>();
-        options.add(new FilterOption(a(R.string.all),
+        options.add(new FilterOption(getString(R.string.all),
                 FilterOption.FilterType.ALL, false, false));
-        options.add(new FilterOption(a(R.string.learn),
+        options.add(new FilterOption(getString(R.string.learn),
                 FilterOption.FilterType.LEARN, true, false));
-        options.add(new FilterOption(a(R.string.learned),
+        options.add(new FilterOption(getString(R.string.learned),
                 FilterOption.FilterType.LEARNED, true, false));
-        options.add(new FilterOption(a(R.string.errors),
+        options.add(new FilterOption(getString(R.string.errors),
                 FilterOption.FilterType.ERRORS, true, false));
         return options;
     }

@@ -58,18 +58,18 @@ public class PlayerFragment extends Fragment implements View.OnClickListener {
 
         String name = word.getName();
 
-        if (word.getSubtitle().length() > 0) {
-            String text = name + "\n" + word.getSubtitle();
+        if (word.getTranscription().length() > 0) {
+            String text = name + "\n" + word.getTranscription();
             Spannable span = new SpannableString(text);
             // The span covers only the subtitle part. For example, name "ab" and subtitle "cd"
             // give "ab\ncd", so positions 3 to 5 are drawn at 0.7 size.
             span.setSpan(new RelativeSizeSpan((float) 0.7), text.length() -
-                    word.getSubtitle().length(), text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    word.getTranscription().length(), text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             tvName.setText(span);
         } else {
             tvName.setText(name);
         }
-        tvTransaltion.setText(word.getTranslationText());
+        tvTransaltion.setText(word.joinTranslations());
 
 
         updateToggles();
@@ -79,8 +79,8 @@ public class PlayerFragment extends Fragment implements View.OnClickListener {
 
 
     @Override
-    public void a(boolean isVisibleToUser) {
-        super.a(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
     }
 
 
@@ -91,13 +91,13 @@ public class PlayerFragment extends Fragment implements View.OnClickListener {
 
             // Toggle index 0 belongs to the first button and index 1 to the second; the player is
             // refreshed after each change.
-            dordelin.alldict.com.base.util.Settings.getInstance(getActivity()).setToggleOption(0, PlayerActivity.class.getName());
+            dordelin.alldict.com.base.util.Settings.getInstance(getActivity()).toggleOption(0, PlayerActivity.class.getName());
             updateToggles();
             activity.refreshPlayer();
 
         } else if (v.getId() == R.id.btnOnOff2) {
 
-            dordelin.alldict.com.base.util.Settings.getInstance(getActivity()).setToggleOption(1, PlayerActivity.class.getName());
+            dordelin.alldict.com.base.util.Settings.getInstance(getActivity()).toggleOption(1, PlayerActivity.class.getName());
             updateToggles();
             activity.refreshPlayer();
 
@@ -106,6 +106,6 @@ public class PlayerFragment extends Fragment implements View.OnClickListener {
 
     private void updateToggles() {
         OptionsUpdater.update(primaryToggle, secondaryToggle, PlayerActivity
-                .class.getName(), activity.getThemeColor(), getActivity());
+                .class.getName(), activity.getColorTheme(), getActivity());
     }
 }

@@ -10,7 +10,7 @@ import dordelin.alldict.com.base.util.LearnSession;
 import dordelin.alldict.com.base.util.Settings;
 
 import android.os.Bundle;
-import android.support.v4.b.m;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.CardView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -33,7 +33,7 @@ import java.util.TimerTask;
  * name. After an answer the cards show the result until playback ends and a delay passes, then the
  * next word loads.
  */
-public class ListenChooseFragment extends m implements View.OnClickListener {
+public class ListenChooseFragment extends Fragment implements View.OnClickListener {
     private LearnActivity activity;
     private LearnSession session;
 
@@ -49,11 +49,11 @@ public class ListenChooseFragment extends m implements View.OnClickListener {
     private Timer timer;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_listen_choose, container, false);
-        activity = (LearnActivity) i();
-        session = new LearnSession(activity, Question.QuestionType.LISTEN_CHOOSE, activity.getDictionary().getId(), true);
+        activity = (LearnActivity) getActivity();
+        session = new LearnSession(activity, Question.QuestionType.LISTEN_CHOOSE, activity.getDictionary().getFlag(), true);
         initViews(rootView);
         refresh();
         return rootView;
@@ -97,9 +97,9 @@ public class ListenChooseFragment extends m implements View.OnClickListener {
         optionCards.add(optionCard2);
         optionCards.add(optionCard3);
         optionCards.add(optionCard4);
-        whiteColor = ColorUtil.getColor(i(), R.color.theme_white);
-        errorColor = ColorUtil.getColor(i(), R.color.theme_error_answer);
-        goodColor = ColorUtil.getColor(i(), R.color.theme_good_answer);
+        whiteColor = ColorUtil.getColor(getActivity(), R.color.theme_white);
+        errorColor = ColorUtil.getColor(getActivity(), R.color.theme_error_answer);
+        goodColor = ColorUtil.getColor(getActivity(), R.color.theme_good_answer);
     }
 
     private void resetOptionColors() {
@@ -137,8 +137,8 @@ public class ListenChooseFragment extends m implements View.OnClickListener {
                 WordDatabase.getInstance(activity).addCorrectAnswer(currentWord, 1);
             }
 
-            if (Settings.getInstance(i()).isAutoPronounce())
-                AudioPlayer.getInstance(i()).play(currentWord);
+            if (Settings.getInstance(getActivity()).isAutoPronounce())
+                AudioPlayer.getInstance(getActivity()).play(currentWord);
 
             // The task runs on the Timer's own thread, so it only polls the player and posts
             // goToNext back to the UI thread. Example: a 1.5 s clip gives about 2 s of delay, then
@@ -148,7 +148,7 @@ public class ListenChooseFragment extends m implements View.OnClickListener {
                 @Override
                 public void run() {
                     // wait until playback has finished before moving on
-                    while (AudioPlayer.getInstance(i()).isPlaying()) {
+                    while (AudioPlayer.getInstance(getActivity()).isPlaying()) {
                         try {
                             Thread.sleep(200L);
                         } catch (InterruptedException e) {
@@ -170,8 +170,8 @@ public class ListenChooseFragment extends m implements View.OnClickListener {
      * Stops a pending advance so it cannot call goToNext after this view is gone.
      */
     @Override
-    public void b_() {
-        super.b_();
+    public void onPause() {
+        super.onPause();
         cancelTimer();
     }
 
@@ -201,7 +201,7 @@ public class ListenChooseFragment extends m implements View.OnClickListener {
             else
                 learnedCheckBox.setChecked(false);
             resetOptionColors();
-            choices = WordDatabase.getInstance(activity).getQuizOptions(currentWord, activity.getDictionary().getId());
+            choices = WordDatabase.getInstance(activity).getQuizOptions(currentWord, activity.getDictionary().getFlag());
             // Only as many cards are filled as there are choices; cards beyond that keep the
             // previous word's text.
             for (int i = 0; i < choices.size(); i++) {
@@ -214,9 +214,9 @@ public class ListenChooseFragment extends m implements View.OnClickListener {
     }
 
     private void goToNext() {
-        if (activity.isLessonFinished()) {
+        if (activity.isFinished()) {
             cancelTimer();
-            activity.showResult();
+            activity.showResults();
         } else {
             refresh();
         }

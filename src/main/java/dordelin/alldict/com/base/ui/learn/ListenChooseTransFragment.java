@@ -12,7 +12,7 @@ import dordelin.alldict.com.base.util.OptionsUpdater;
 import dordelin.alldict.com.base.util.Settings;
 
 import android.os.Bundle;
-import android.support.v4.b.m;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.CardView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -34,7 +34,7 @@ import java.util.TimerTask;
  * Listening quiz with translations: plays the current word and offers four options, one of which
  * is a translation of it. The two on/off buttons store per-question-type toggles in Settings.
  */
-public class ListenChooseTransFragment extends m implements
+public class ListenChooseTransFragment extends Fragment implements
         View.OnClickListener {
     private LearnActivity activity;
     private LearnSession session;
@@ -52,11 +52,11 @@ public class ListenChooseTransFragment extends m implements
     private Timer timer;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_listen_choose_trans, container, false);
-        activity = (LearnActivity) i();
-        session = new LearnSession(activity, Question.QuestionType.LISTEN_CHOOSE_TRANS, activity.getDictionary().getId(), false);
+        activity = (LearnActivity) getActivity();
+        session = new LearnSession(activity, Question.QuestionType.LISTEN_CHOOSE_TRANS, activity.getDictionary().getFlag(), false);
         initViews(rootView);
         // Runs before refresh so the toggle buttons already show the stored state when the first
         // word appears.
@@ -109,9 +109,9 @@ public class ListenChooseTransFragment extends m implements
         optionCards.add(optionCard3);
         optionCards.add(optionCard4);
 
-        whiteColor = ColorUtil.getColor(i(), R.color.theme_white);
-        errorColor = ColorUtil.getColor(i(), R.color.theme_error_answer);
-        goodColor = ColorUtil.getColor(i(), R.color.theme_good_answer);
+        whiteColor = ColorUtil.getColor(getActivity(), R.color.theme_white);
+        errorColor = ColorUtil.getColor(getActivity(), R.color.theme_error_answer);
+        goodColor = ColorUtil.getColor(getActivity(), R.color.theme_good_answer);
     }
 
     private void resetOptionColors() {
@@ -152,12 +152,12 @@ public class ListenChooseTransFragment extends m implements
             // When the word is in the user's native language, the correct option is pronounced
             // instead of the word. Otherwise the word's name is saved as the last word before it
             // is played.
-            if (Settings.getInstance(i()).isAutoPronounce()) {
-                if (Settings.getInstance(i()).getNativeLanguage() == currentWord.getLanguage())
-                    AudioPlayer.getInstance(i()).play(choices.get(correctPosition));
+            if (Settings.getInstance(getActivity()).isAutoPronounce()) {
+                if (Settings.getInstance(getActivity()).getNativeLanguage() == currentWord.getLanguage())
+                    AudioPlayer.getInstance(getActivity()).play(choices.get(correctPosition));
                 else {
-                    AppInfo.getInstance(i()).setLastWord(currentWord.getName());
-                    AudioPlayer.getInstance(i()).play(currentWord);
+                    AppInfo.getInstance(getActivity()).setLastWord(currentWord.getName());
+                    AudioPlayer.getInstance(getActivity()).play(currentWord);
                 }
             }
 
@@ -169,7 +169,7 @@ public class ListenChooseTransFragment extends m implements
                 @Override
                 public void run() {
                     // wait until playback has finished before moving on
-                    while (AudioPlayer.getInstance(i()).isPlaying()) {
+                    while (AudioPlayer.getInstance(getActivity()).isPlaying()) {
                         try {
                             Thread.sleep(200L);
                         } catch (InterruptedException e) {
@@ -215,7 +215,7 @@ public class ListenChooseTransFragment extends m implements
             resetOptionColors();
             // Uses getQuizWords here, unlike the name-matching quiz, because the options are
             // matched by translation.
-            choices = WordDatabase.getInstance(activity).getQuizWords(currentWord, activity.getDictionary().getId());
+            choices = WordDatabase.getInstance(activity).getQuizWords(currentWord, activity.getDictionary().getFlag());
             // Only as many cards are filled as there are choices; cards beyond that keep the
             // previous word's text.
             for (int i = 0; i < choices.size(); i++) {
@@ -227,9 +227,9 @@ public class ListenChooseTransFragment extends m implements
     }
 
     private void goToNext() {
-        if (activity.isLessonFinished()) {
+        if (activity.isFinished()) {
             cancelTimer();
-            activity.showResult();
+            activity.showResults();
         } else {
             refresh();
         }
@@ -239,8 +239,8 @@ public class ListenChooseTransFragment extends m implements
      * Stops a pending advance so it cannot call goToNext after this view is gone.
      */
     @Override
-    public void b_() {
-        super.b_();
+    public void onPause() {
+        super.onPause();
         cancelTimer();
     }
 
@@ -268,10 +268,10 @@ public class ListenChooseTransFragment extends m implements
         } else if (id == R.id.btnOnOff1) {
             // Toggles are keyed by the session's question type, so each quiz type keeps its own
             // settings. Index 0 and 1 match the two buttons.
-            Settings.getInstance(i()).setToggle(0, session.getType().toString());
+            Settings.getInstance(getActivity()).toggleOption(0, session.getQuestionType().toString());
             updateToggleButtons();
         } else if (id == R.id.btnOnOff2) {
-            Settings.getInstance(i()).setToggle(1, session.getType().toString());
+            Settings.getInstance(getActivity()).toggleOption(1, session.getQuestionType().toString());
             updateToggleButtons();
         } else if (id == R.id.cbLearned) {
             if (learnedCheckBox.isChecked())
@@ -282,6 +282,6 @@ public class ListenChooseTransFragment extends m implements
     }
 
     private void updateToggleButtons() {
-        OptionsUpdater.updateButtons(onOffButton1, onOffButton2, session.getType().toString(), activity.getColorTheme(), i());
+        OptionsUpdater.update(onOffButton1, onOffButton2, session.getQuestionType().toString(), activity.getColorTheme(), getActivity());
     }
 }

@@ -88,7 +88,7 @@ public class ListenRepeatFragment extends Fragment implements View.OnClickListen
 		// The session uses the LISTEN_WRITE question type rather than a type of its own, so
 		// progress is counted under the listen-write exercise.
 		wordSelector = new LearnSession(activity, Question.QuestionType.LISTEN_WRITE,
-				activity.getDictionary().getWords(), true);
+				activity.getDictionary().getFlag(), true);
 		loadWord();
 		return rootView;
 	}
@@ -300,8 +300,8 @@ public class ListenRepeatFragment extends Fragment implements View.OnClickListen
 					audioData[29] = (byte) ((byteRate >> 8) & 0xff);
 					audioData[30] = (byte) ((byteRate >> 16) & 0xff);
 					audioData[31] = (byte) ((byteRate >> 24) & 0xff);
-					// Block align is 4 here, while one mono 16-bit frame is 2 bytes.
-					audioData[32] = (byte) (2 * 16 / 8);
+					// Block align: one mono 16-bit frame is 2 bytes.
+					audioData[32] = (byte) (channels * 16 / 8);
 					audioData[33] = 0;
 					audioData[34] = 16;
 					audioData[35] = 0;

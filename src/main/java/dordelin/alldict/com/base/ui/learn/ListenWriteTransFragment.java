@@ -54,7 +54,7 @@ public class ListenWriteTransFragment extends Fragment implements View.OnClickLi
 		activity = (LearnActivity) getActivity();
 		// Uses the LISTEN_WRITE_TRANS question type. The option toggles are stored under this
 		// type's name.
-		wordSelector = new LearnSession(activity, Question.QuestionType.LISTEN_WRITE_TRANS, activity.getDictionary().getWords(), false);
+		wordSelector = new LearnSession(activity, Question.QuestionType.LISTEN_WRITE_TRANS, activity.getDictionary().getFlag(), false);
 
 		bindViews(rootView);
 		// Options are drawn before the first word so the toggles show their saved state.
@@ -221,13 +221,13 @@ public class ListenWriteTransFragment extends Fragment implements View.OnClickLi
 		if (id == R.id.btnOnOff1) {
 			// Option index 0 or 1 is saved under the question type's name, then the toggles are
 			// redrawn from settings.
-			Settings.getInstance(getActivity()).setOption(0, wordSelector.getQuestionType().toString());
+			Settings.getInstance(getActivity()).toggleOption(0, wordSelector.getQuestionType().toString());
 			updateOptions();
 			return;
 		}
 		
 		if (id == R.id.btnOnOff2) {
-			Settings.getInstance(getActivity()).setOption(1, wordSelector.getQuestionType().toString());
+			Settings.getInstance(getActivity()).toggleOption(1, wordSelector.getQuestionType().toString());
 			updateOptions();
 			return;
 		}

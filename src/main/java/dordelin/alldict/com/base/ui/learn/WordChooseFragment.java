@@ -13,7 +13,7 @@ import dordelin.alldict.com.base.util.Settings;
 
 import android.graphics.Typeface;
 import android.os.Bundle;
-import android.support.v4.b.m;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.CardView;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -36,7 +36,7 @@ import java.util.TimerTask;
  * Multiple-choice quiz screen: shows a word and four translation cards, colors the right and wrong
  * pick, records the answer, then moves to the next word after a pause.
  */
-public class WordChooseFragment extends m implements View.OnClickListener {
+public class WordChooseFragment extends Fragment implements View.OnClickListener {
     private LearnActivity activity;
     private LearnSession session;
     private Word currentWord;
@@ -58,10 +58,10 @@ public class WordChooseFragment extends m implements View.OnClickListener {
     private int goodColor;
 
     @Override
-    public View a (LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
         View view = inflater.inflate(R.layout.fragment_word_choose_trans,container,false);
-        activity = (LearnActivity) i();
-        session = new LearnSession(activity, Question.QuestionType.WORD_CHOOSE_TRANS, activity.getLearnParams().getDictionarySelection(), false);
+        activity = (LearnActivity) getActivity();
+        session = new LearnSession(activity, Question.QuestionType.WORD_CHOOSE_TRANS, activity.getDictionary().getFlag(), false);
         initViews(view);
         return view;
     }
@@ -83,7 +83,7 @@ public class WordChooseFragment extends m implements View.OnClickListener {
         learnedCheckBox = (CheckBox) view.findViewById(R.id.cbLearned);
         learnedCheckBox.setOnClickListener(this);
 
-        Typeface font = Typeface.createFromAsset(i().getAssets(), "lsansuni.ttf");
+        Typeface font = Typeface.createFromAsset(getActivity().getAssets(), "lsansuni.ttf");
         wordNameView.setTypeface(font);
 
         onOffButton1 = (TextView) view.findViewById(R.id.btnOnOff1);
@@ -110,9 +110,9 @@ public class WordChooseFragment extends m implements View.OnClickListener {
         optionCards.add(optionCard3);
         optionCards.add(optionCard4);
 
-        whiteColor = ColorUtil.getColor(i(), R.color.theme_white);
-        errorColor = ColorUtil.getColor(i(), R.color.theme_error_answer);
-        goodColor = ColorUtil.getColor(i(), R.color.theme_good_answer);
+        whiteColor = ColorUtil.getColor(getActivity(), R.color.theme_white);
+        errorColor = ColorUtil.getColor(getActivity(), R.color.theme_error_answer);
+        goodColor = ColorUtil.getColor(getActivity(), R.color.theme_good_answer);
 
         updateToggles();
         showWord();
@@ -134,24 +134,24 @@ public class WordChooseFragment extends m implements View.OnClickListener {
         } else if (id == R.id.tvWordName) {
             advance();
         } else if (id == R.id.btnSkip) {
-            WordDatabase.getInstance(activity).saveAnswer(currentWord, 2);
+            WordDatabase.getInstance(activity).addCorrectAnswer(currentWord, 2);
             advance();
         } else if (id == R.id.btnOnOff1) {
-            Settings.getInstance(i()).toggleOption(0, session.getQuestionType().toString());
+            Settings.getInstance(getActivity()).toggleOption(0, session.getQuestionType().toString());
             updateToggles();
         } else if (id == R.id.btnOnOff2) {
-            Settings.getInstance(i()).toggleOption(1, session.getQuestionType().toString());
+            Settings.getInstance(getActivity()).toggleOption(1, session.getQuestionType().toString());
             updateToggles();
         } else if (id == R.id.cbLearned) {
             if (learnedCheckBox.isChecked())
-                WordDatabase.getInstance(activity).setLearned(currentWord, true);
+                WordDatabase.getInstance(activity).setWordLearned(currentWord, true);
             else
-                WordDatabase.getInstance(activity).setLearned(currentWord, false);
+                WordDatabase.getInstance(activity).setWordLearned(currentWord, false);
         }
     }
 
     private void updateToggles() {
-        OptionsUpdater.update(onOffButton1, onOffButton2, session.getQuestionType().toString(), activity.getColorTheme(), i());
+        OptionsUpdater.update(onOffButton1, onOffButton2, session.getQuestionType().toString(), activity.getColorTheme(), getActivity());
     }
 
     /**
@@ -162,11 +162,11 @@ public class WordChooseFragment extends m implements View.OnClickListener {
         for (CardView card : optionCards)
             card.setCardBackgroundColor(whiteColor);
 
-        if (AppInfo.isSoundAvailable(currentWord.getLanguage())) {
+        if (AppInfo.isLanguageEnabled(currentWord.getLanguage())) {
             wordInfoButton.setVisibility(View.VISIBLE);
             // Auto-plays the shown word only when it is not in the native language.
-            if (Settings.getInstance(i()).isAutoPlayEnabled() && Settings.getInstance(i()).getNativeLanguage() != currentWord.getLanguage())
-                AudioPlayer.getInstance(i()).play(currentWord);
+            if (Settings.getInstance(getActivity()).isAutoPronounce() && Settings.getInstance(getActivity()).getNativeLanguage() != currentWord.getLanguage())
+                AudioPlayer.getInstance(getActivity()).play(currentWord);
         } else
             wordInfoButton.setVisibility(View.GONE);
     }
@@ -194,14 +194,14 @@ public class WordChooseFragment extends m implements View.OnClickListener {
             if (correctAnswerIndex != choice) {
                 optionTexts.get(choice).setTextColor(whiteColor);
                 optionCards.get(choice).setCardBackgroundColor(errorColor);
-                WordDatabase.getInstance(activity).saveWrongAnswer(currentWord);
+                WordDatabase.getInstance(activity).markWordWrong(currentWord);
             } else
-                WordDatabase.getInstance(activity).saveAnswer(currentWord, 1);
+                WordDatabase.getInstance(activity).addCorrectAnswer(currentWord, 1);
 
             // Plays the correct option only when the shown word is in the native language, the
             // reverse of the auto-play rule in updateWordInfoButton.
-            if (Settings.getInstance(i()).isAutoPlayEnabled() && Settings.getInstance(i()).getNativeLanguage() == currentWord.getLanguage())
-                AudioPlayer.getInstance(i()).play(candidates.get(correctAnswerIndex));
+            if (Settings.getInstance(getActivity()).isAutoPronounce() && Settings.getInstance(getActivity()).getNativeLanguage() == currentWord.getLanguage())
+                AudioPlayer.getInstance(getActivity()).play(candidates.get(correctAnswerIndex));
 
             timer = new Timer();
             // Runs on a timer thread, so it polls the player instead of blocking the UI, and hands
@@ -210,7 +210,7 @@ public class WordChooseFragment extends m implements View.OnClickListener {
                 @Override
                 public void run() {
                     // wait until the audio has finished before moving to the next word
-                    while (AudioPlayer.getInstance(i()).isPlaying()) {
+                    while (AudioPlayer.getInstance(getActivity()).isPlaying()) {
                         try {
                             Thread.sleep(200);
                         } catch (InterruptedException e) {
@@ -230,8 +230,8 @@ public class WordChooseFragment extends m implements View.OnClickListener {
     }
 
     @Override
-    public void b_() {
-        super.b_();
+    public void onPause() {
+        super.onPause();
         // Stops a pending advance so the task cannot touch views after this lifecycle callback.
         cancelTimer();
     }
@@ -249,7 +249,7 @@ public class WordChooseFragment extends m implements View.OnClickListener {
         if (session != null) {
             // Cancels any pending advance so it cannot skip the word about to be shown.
             cancelTimer();
-            activity.onNextQuestion();
+            activity.updateProgress();
             currentWord = session.nextWord();
 
             // Rank 6 or more counts as learned for the checkbox.
@@ -259,7 +259,7 @@ public class WordChooseFragment extends m implements View.OnClickListener {
                 learnedCheckBox.setChecked(false);
             updateWordInfoButton();
 
-            candidates = WordDatabase.getInstance(activity).getAnswerOptions(currentWord, activity.getLearnParams().getDictionarySelection());
+            candidates = WordDatabase.getInstance(activity).getQuizWords(currentWord, activity.getDictionary().getFlag());
 
             String wordName = currentWord.getName();
             // The transcription goes on a second line at 70% size; e.g. name "cat" with
@@ -282,13 +282,13 @@ public class WordChooseFragment extends m implements View.OnClickListener {
     }
 
     private void advance() {
-        if (!activity.isSessionComplete()) {
+        if (!activity.isFinished()) {
             showWord();
         } else {
             // Cancels the timer before finishing so no pending advance fires after the session
             // ends.
             cancelTimer();
-            activity.finishSession();
+            activity.showResults();
         }
     }
 }

@@ -11,7 +11,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.graphics.Typeface;
 import android.os.Bundle;
-import android.support.v4.b.m;
+import android.support.v4.app.Fragment;
 import android.text.Html;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -38,21 +38,24 @@ import java.util.TimerTask;
  * Typing quiz screen: flashes the word for two seconds, then the user types the answer and sees a
  * correct or wrong dialog.
  */
-public class WordWriteFragment extends m implements View.OnClickListener {
+public class WordWriteFragment extends Fragment implements View.OnClickListener {
     private LearnActivity _activity;
     private LearnSession _session;
     private TextView wordNameView;
     private Word currentWord;
     private CheckBox learnedCheckBox;
     private Timer _timer;
+    // WORD_WRITE, or WORD_WRITE_TRANS from the "type" argument: then any translation is the answer.
+    private Question.QuestionType _type;
 
     private EditText answerInput;
 
     @Override
-    public View a (LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
         View view = inflater.inflate(R.layout.fragment_word_write,container,false);
-        _activity = (LearnActivity) i();
-        _session = new LearnSession(_activity, Question.QuestionType.WORD_WRITE, _activity.getLearnParams().getDictionarySelection(), true);
+        _activity = (LearnActivity) getActivity();
+        _type = Question.QuestionType.valueOf(getArguments() != null ? getArguments().getString("type", "WORD_WRITE") : "WORD_WRITE");
+        _session = new LearnSession(_activity, _type, _activity.getDictionary().getFlag(), true);
         initViews(view);
         // Unlike the choose screen, the first word is shown here rather than from initViews.
         showWord();
@@ -69,7 +72,7 @@ public class WordWriteFragment extends m implements View.OnClickListener {
         learnedCheckBox = (CheckBox) view.findViewById(R.id.cbLearned);
         learnedCheckBox.setOnClickListener(this);
 
-        Typeface font = Typeface.createFromAsset(i().getAssets(), "lsansuni.ttf");
+        Typeface font = Typeface.createFromAsset(getActivity().getAssets(), "lsansuni.ttf");
         wordNameView.setTypeface(font);
 
         ImageButton skipButton = (ImageButton) view.findViewById(R.id.btnSkip);
@@ -84,7 +87,7 @@ public class WordWriteFragment extends m implements View.OnClickListener {
                 // Only an Enter key event is handled; editor actions with no key event return
                 // false and keep their default behaviour.
                 if (event != null && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
-                    InputMethodManager inputMethodManager = (InputMethodManager) i().getSystemService(Activity.INPUT_METHOD_SERVICE);
+                    InputMethodManager inputMethodManager = (InputMethodManager) getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE);
                     inputMethodManager.hideSoftInputFromWindow(answerInput.getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                     checkAnswer();
                     handled = true;
@@ -95,7 +98,7 @@ public class WordWriteFragment extends m implements View.OnClickListener {
     }
 
     public void showWord() {
-        _activity.onNextQuestion();
+        _activity.updateProgress();
         wordNameView.setVisibility(View.VISIBLE);
         currentWord = _session.nextWord();
         // Rank 6 or more counts as learned for the checkbox.
@@ -116,20 +119,21 @@ public class WordWriteFragment extends m implements View.OnClickListener {
             wordNameView.setText(wordName);
 
         answerInput.setText("");
-        // Language 0 gets the lang1 hint; any other value gets lang2.
-        if (currentWord.getLanguage() == 0)
-            answerInput.setHint(a(R.string.lang1));
+        // Language 0 gets the lang1 hint; any other value gets lang2. The answer of WORD_WRITE_TRANS
+        // is in the other language.
+        if ((_type == Question.QuestionType.WORD_WRITE_TRANS ? AppInfo.getLanguageCode(currentWord.getLanguage()) : currentWord.getLanguage()) == 0)
+            answerInput.setHint(getString(R.string.lang1));
         else
-            answerInput.setHint(a(R.string.lang2));
+            answerInput.setHint(getString(R.string.lang2));
         // Each new word is shown, then hidden after the delay.
         hideWordAfterDelay();
     }
 
     private void advance() {
-        if (!_activity.isSessionComplete()) {
+        if (!_activity.isFinished()) {
             showWord();
         } else
-            _activity.finishSession();
+            _activity.showResults();
     }
 
     @Override
@@ -144,13 +148,13 @@ public class WordWriteFragment extends m implements View.OnClickListener {
         } else if (id == R.id.btnCheckWord) {
             checkAnswer();
         } else if (id == R.id.btnSkip) {
-            WordDatabase.getInstance(_activity).saveAnswer(currentWord, 2);
+            WordDatabase.getInstance(_activity).addCorrectAnswer(currentWord, 2);
             advance();
         } else if (id == R.id.cbLearned) {
             if (learnedCheckBox.isChecked())
-                WordDatabase.getInstance(_activity).setLearned(currentWord, true);
+                WordDatabase.getInstance(_activity).setWordLearned(currentWord, true);
             else
-                WordDatabase.getInstance(_activity).setLearned(currentWord, false);
+                WordDatabase.getInstance(_activity).setWordLearned(currentWord, false);
         }
     }
 
@@ -158,27 +162,27 @@ public class WordWriteFragment extends m implements View.OnClickListener {
         String input = answerInput.getText().toString();
         // Empty input is neither graded nor recorded; it only signals the field.
         if (input.length() > 0) {
-            if (currentWord.matchesName(input)) {
+            if (_type == Question.QuestionType.WORD_WRITE_TRANS ? currentWord.hasTranslation(input) : currentWord.matchesName(input)) {
                 showCorrectDialog();
-                WordDatabase.getInstance(_activity).saveAnswer(currentWord, 1);
+                WordDatabase.getInstance(_activity).addCorrectAnswer(currentWord, 1);
             } else {
                 showWrongDialog();
-                WordDatabase.getInstance(_activity).saveWrongAnswer(currentWord);
+                WordDatabase.getInstance(_activity).markWordWrong(currentWord);
                 // A wrong answer queues the same word again in the session.
-                _session.repeatCurrentWord();
+                _session.markWrong();
             }
         } else
-            AppInfo.signalEmptyInput(i(), answerInput);
+            AppInfo.showKeyboard(getActivity(), answerInput);
     }
 
     private void showCorrectDialog() {
-        android.support.v7.app.b.a dialogBuilder = new android.support.v7.app.b.a(_activity, R.style.AlertDialogStyleGood);
-        dialogBuilder.a(R.string.correct);
-        dialogBuilder.b(Html.fromHtml(_activity.getString(R.string.translation) + ": <b>" + currentWord.joinTranslations() + "</b>"));
+        android.support.v7.app.AlertDialog.Builder dialogBuilder = new android.support.v7.app.AlertDialog.Builder(_activity, R.style.AlertDialogStyleGood);
+        dialogBuilder.setTitle(R.string.correct);
+        dialogBuilder.setMessage(Html.fromHtml(_activity.getString(R.string.translation) + ": <b>" + currentWord.joinTranslations() + "</b>"));
         // The dialog cannot be dismissed by back or outside tap; the Next button is the only way
         // on, and it advances.
-        dialogBuilder.a(false);
-        dialogBuilder.a(R.string.next, new DialogInterface.OnClickListener() {
+        dialogBuilder.setCancelable(false);
+        dialogBuilder.setPositiveButton(R.string.next, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
@@ -186,7 +190,7 @@ public class WordWriteFragment extends m implements View.OnClickListener {
             }
         });
 
-        android.support.v7.app.b alertDialog = dialogBuilder.b();
+        android.support.v7.app.AlertDialog alertDialog = dialogBuilder.create();
         // Clearing the dim flag keeps the screen behind the dialog fully visible.
         alertDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         alertDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -194,16 +198,16 @@ public class WordWriteFragment extends m implements View.OnClickListener {
     }
 
     private void showWrongDialog() {
-        android.support.v7.app.b.a dialogBuilder = new android.support.v7.app.b.a(_activity, R.style.AlertDialogStyleError);
-        dialogBuilder.a(R.string.not_correct);
-        dialogBuilder.b(
-                Html.fromHtml(a(R.string.your_answer) + " " + TextUtils.htmlEncode(answerInput.getText().toString()) + "<br><br>"
-                        + a(R.string.correct_answer) + " <b>" + currentWord.getName() + "</b>"
+        android.support.v7.app.AlertDialog.Builder dialogBuilder = new android.support.v7.app.AlertDialog.Builder(_activity, R.style.AlertDialogStyleError);
+        dialogBuilder.setTitle(R.string.not_correct);
+        dialogBuilder.setMessage(
+                Html.fromHtml(getString(R.string.your_answer) + " " + TextUtils.htmlEncode(answerInput.getText().toString()) + "<br><br>"
+                        + getString(R.string.correct_answer) + " <b>" + (_type == Question.QuestionType.WORD_WRITE_TRANS ? currentWord.getTranslations().get(0).getName() : currentWord.getName()) + "</b>"
                         + "<br><br>"
                         + _activity.getString(R.string.translation) + ": "
                         + currentWord.joinTranslations()));
-        dialogBuilder.a(false);
-        dialogBuilder.a(R.string.next, new DialogInterface.OnClickListener() {
+        dialogBuilder.setCancelable(false);
+        dialogBuilder.setPositiveButton(R.string.next, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
@@ -211,15 +215,15 @@ public class WordWriteFragment extends m implements View.OnClickListener {
             }
         });
 
-        android.support.v7.app.b alertDialog = dialogBuilder.b();
+        android.support.v7.app.AlertDialog alertDialog = dialogBuilder.create();
         alertDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         alertDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         alertDialog.show();
     }
 
     @Override
-    public void b_() {
-        super.b_();
+    public void onPause() {
+        super.onPause();
         // Stops a pending hide so the timer task cannot touch the view after this callback.
         cancelTimer();
     }
