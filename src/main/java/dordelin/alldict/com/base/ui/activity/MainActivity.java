@@ -96,7 +96,9 @@ public class MainActivity extends AppCompatActivity {
         searchText.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                showWord(new Word(dropdownAdapter.getItemAt(position), language));
+                // The field holds the picked name by now; the list already holds that name's
+                // suggestions, so position no longer points at it.
+                showWord(new Word(searchText.getText().toString(), language));
             }
         });
 
