@@ -1,9 +1,6 @@
 package dordelin.alldict.com.base;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -17,11 +14,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 import audioserver.AudioServer;
 import dordelin.alldict.com.base.ui.activity.MainActivity;
@@ -39,7 +33,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         AudioServer audio = new AudioServer();
-        host(audio);
+        TestHost.host(audio);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
         if (System.getProperty("name") != null) {
             intent.putExtra("name", System.getProperty("name"));
@@ -49,35 +43,11 @@ public class StartApp {
         ShadowLooper.idleMainLooper();
         View root = controller.get().getWindow().getDecorView();
         File png = new File(System.getProperty("screenshot", "target/screenshot.png")).getAbsoluteFile();
-        screenshot(root, png);
+        TestHost.screenshot(root, png);
         System.out.println("Screenshot: " + png);
         printTexts(root);
         controller.pause().stop().destroy();
         audio.stop();
-    }
-
-    /** What a host gives the app: the audio server setting pointed at the stand-in, media info for MediaPlayer. */
-    public static void host(AudioServer audio) {
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("audio_server", audio.getAddress()).commit();
-        ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
-            @Override
-            public ShadowMediaPlayer.MediaInfo get(DataSource source) {
-                return new ShadowMediaPlayer.MediaInfo(500, 0);
-            }
-        });
-    }
-
-    public static void screenshot(View root, File png) throws Exception {
-        root.measure(View.MeasureSpec.makeMeasureSpec(root.getResources().getDisplayMetrics().widthPixels, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(root.getResources().getDisplayMetrics().heightPixels, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
-        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
-        png.getParentFile().mkdirs();
-        FileOutputStream out = new FileOutputStream(png);
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        out.close();
     }
 
     private static void printTexts(View view) {
