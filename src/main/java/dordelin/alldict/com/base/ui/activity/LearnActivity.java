@@ -82,25 +82,11 @@ public class LearnActivity extends AppCompatActivity {
             }
         }
 
-        if (savedInstanceState != null) {
-            // The fragment shown is restored by the fragment manager.
-            typeIndex = savedInstanceState.getInt("typeIndex");
-            questionCount = savedInstanceState.getInt("questionCount");
-            totalCount = savedInstanceState.getInt("totalCount");
-            progressBar.setProgress(questionCount);
-        } else if (types.isEmpty()) {
+        if (types.isEmpty()) {
             finish();
         } else {
             showExercise();
         }
-    }
-
-    @Override
-    protected void onSaveInstanceState(Bundle outState) {
-        super.onSaveInstanceState(outState);
-        outState.putInt("typeIndex", typeIndex);
-        outState.putInt("questionCount", questionCount);
-        outState.putInt("totalCount", totalCount);
     }
 
     private void showExercise() {
