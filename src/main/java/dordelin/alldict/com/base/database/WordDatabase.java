@@ -52,6 +52,7 @@ public class WordDatabase {
 		UserDataHelper dbHelper = new UserDataHelper(context);
 		database = dbHelper.getWritableDatabase();
 		this.context = context;
+		Settings.getInstance(context); // the audio download pass reads the server address from it
 	}
 
 	/**
