@@ -240,7 +240,7 @@ public class ListenRepeatFragment extends Fragment implements View.OnClickListen
 				}
 
 				// Wait for speech to start, then stop once it falls back to silence
-				if ((totalFrameCount >= 0 && totalFrameCount <= 350) && speeking == false) {
+				if ((totalFrameCount >= 0 && totalFrameCount <= 350) && speeking == false && !saveRequested) {
 					counter++;
 					continue;
 				} else if (totalFrameCount > 350 && speeking == false) {
