@@ -111,10 +111,6 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      */
     private void copyDatabase() throws IOException {
 
-        // The version is stored before copying, so a copy that fails midway still counts as
-        // current on the next start.
-        Settings.getInstance(context).setDatabaseVersion(version);
-
         //Open your local db as the input stream
         InputStream myInput = context.getAssets().open(DB_NAME);
 
@@ -137,6 +133,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         myOutput.flush();
         myOutput.close();
         myInput.close();
+
+        // Stored once the copy is complete, so a copy that fails midway is made again on the next
+        // start.
+        Settings.getInstance(context).setDatabaseVersion(version);
 
     }
 

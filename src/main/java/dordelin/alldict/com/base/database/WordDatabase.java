@@ -366,8 +366,8 @@ public class WordDatabase {
 	}
 	
 	/**
-	 * Reuses an existing primary word with the same lowercase name in the latest favorite. Result
-	 * rows are still added again even when the word was reused.
+	 * Reuses an existing primary word with the same lowercase name in the latest favorite, with its
+	 * result rows.
 	 */
 	public void insertWordFromDictionary(final WordMatch object){
 		new Thread(new Runnable() {
@@ -377,8 +377,8 @@ public class WordDatabase {
 		    	int firstId = findPrimaryWordId(object.getWord(), sample.getFlag());
 		    	if(firstId == -1){//no primary word with this name in the favorite yet
 		    		firstId = insertWord(object.getWord(), sample.getFlag());
-		    	}		    						
-    			insertResults(firstId, sample.getFlag());
+		    		insertResults(firstId, sample.getFlag());
+		    	}
     			
     			database.beginTransaction();
 			    try{
@@ -459,7 +459,6 @@ public class WordDatabase {
 	    }
 	    cursor.close();
 	    if(sample == null){
-	    	insertFavorite(new Sample(context.getString(R.string.my_favorites), "#0a84bc", "ic_folder_special_white_36dp"));
 	    	sample = getLastFavorite();
 	    }	    
 	    return sample;
@@ -849,6 +848,7 @@ public class WordDatabase {
 	    Cursor cursor = database.rawQuery(sql, null);
 
 	    if(cursor.getCount() == 0){
+	    	cursor.close();
 	    	return getRandomWord(type, favoriteId, selected, tag);
 	    }
 	    cursor.moveToFirst();
@@ -892,6 +892,7 @@ public class WordDatabase {
 	    Cursor cursor = database.rawQuery(sql, null);
 
 	    if(cursor.getCount() == 0){
+	    	cursor.close();
 	    	sql = "SELECT w.id, w.name, w.langId, r.id, w.errorCount, w.transcription, w.bookmark " +
 		    		"from word w join result r on w.id=r.idWord WHERE r.type = '" + type.toString() + "'" +
 		    		" AND r.idFavorite = " + favoriteId + languageClause + 		
@@ -900,6 +901,7 @@ public class WordDatabase {
 	    }
 	    
 	    if(cursor.getCount() == 0){
+	    	cursor.close();
 	   	    return getRandomWord(type, favoriteId, selected, tag);
 	    }
 	    Word word = null;
@@ -983,6 +985,7 @@ public class WordDatabase {
 	    Cursor cursor = database.rawQuery(sql, null);
 	    
 	    if(cursor.getCount() == 0){
+	    	cursor.close();
 	    	sql = "SELECT w.id, w.name, w.langId, r.id, w.errorCount, w.transcription, w.bookmark " +
 		    		"from word w join result r on w.id=r.idWord WHERE r.type = '" + type.toString() + "'" +		    		
 		    		" AND r.idFavorite = " + favoriteId + languageClause + " AND w.id<>" +

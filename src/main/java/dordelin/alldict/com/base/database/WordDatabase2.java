@@ -60,6 +60,7 @@ public class WordDatabase2 {
             Cursor cursor = database.rawQuery("SELECT id, name, taal from woord where name = ? AND taal = " + language, new String[]{name});
             if (cursor.getCount() == 0) {
                 // retry without the last character
+                cursor.close();
                 cursor = database.rawQuery("SELECT id, name, taal from woord where name = ? AND taal = " + language + " LIMIT 10", new String[]{name.substring(0, name.length() - 1)});
             }
             isExist = cursor.getCount() != 0;
@@ -80,8 +81,10 @@ public class WordDatabase2 {
             Cursor cursor = database.rawQuery("SELECT id, name, taal, transcription from woord where name = ? AND taal = " + language, new String[]{name});
             if (cursor.getCount() == 0) {
                 // fall back to prefix searches with one or two trailing characters removed
+                cursor.close();
                 cursor = database.rawQuery("SELECT id, name, taal, transcription from woord where name LIKE ? AND taal = " + language + " LIMIT 10", new String[]{name.substring(0, name.length() - 1) + "%"});
                 if (cursor.getCount() == 0) {
+                    cursor.close();
                     cursor = database.rawQuery("SELECT id, name, taal, transcription from woord where name LIKE ? AND taal = " + language + " LIMIT 10", new String[]{name.substring(0, name.length() - 2) + "%"});
                     cursor.moveToFirst();
                 }

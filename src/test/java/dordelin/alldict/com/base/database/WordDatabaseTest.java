@@ -179,6 +179,9 @@ public class WordDatabaseTest {
         addPair("livre", "كتاب");
         db.insertFavorite(new Sample("Verbs", "#ff0000", "ic_folder"));
         Sample verbs = favorite("Verbs");
+        // An id no folder has gives the folder used last; no folder is made.
+        assertEquals(verbs.getFlag(), db.getFavoriteById(verbs.getFlag() + 100).getFlag());
+        assertEquals(2, db.getFavorites().size());
         Set<String> types = new HashSet<>();
         for (BackupLesson lesson : db.getAllLessons()) {
             if (lesson.getFavoriteId() == verbs.getFlag()) types.add(lesson.getType());
