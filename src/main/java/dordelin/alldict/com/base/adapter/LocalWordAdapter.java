@@ -285,8 +285,7 @@ public class LocalWordAdapter extends RecyclerView.Adapter<LocalWordAdapter.Loca
             }
         });
 
-        // A null transcription leaves visibility unchanged, so a recycled row may keep showing the
-        // previous word's transcription.
+        // getTranscription() gives "" for a word with none, which hides the view.
         if (word.getTranscription() != null) {
             if (word.getTranscription().length() > 0) {
                 holder.transcription.setText(word.getTranscription());

@@ -45,6 +45,7 @@ public class AddFavViewHolder extends ItemViewHolder {
     private ImageButton bookmarkButton;
     private ImageView mapImage;
     private EditText descriptionEdit;
+    private TextWatcher descriptionWatcher;
     /**
      * Set in bind, not in the constructor, and cast to Activity or AddFavActivity by the
      * listeners, so the holder must be bound from that activity.
@@ -175,13 +176,15 @@ public class AddFavViewHolder extends ItemViewHolder {
             bookmarkButton.setColorFilter(ColorUtil.getColor(context, R.color.theme_text_gray));
         }
 
+        // The watcher of the item bound before is removed first, so setText does not write into
+        // that item's word.
+        descriptionEdit.removeTextChangedListener(descriptionWatcher);
         descriptionEdit.setText(item.getWord().getTranscription());
         // Puts the cursor at the end of the text. A null transcription throws here.
         descriptionEdit.setSelection(item.getWord().getTranscription().length());
 
-        // Each bind adds one more watcher to the same EditText, and every edit writes back into
-        // this item's word.
-        descriptionEdit.addTextChangedListener(new TextWatcher() {
+        // Every edit writes back into this item's word.
+        descriptionWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
             }
@@ -195,7 +198,8 @@ public class AddFavViewHolder extends ItemViewHolder {
             public void afterTextChanged(Editable editable) {
 
             }
-        });
+        };
+        descriptionEdit.addTextChangedListener(descriptionWatcher);
 
     }
 }
