@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.ActionMode;
+import android.view.ContextThemeWrapper;
+import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
@@ -51,6 +53,8 @@ import dordelin.alldict.com.base.entity.Sample;
 import dordelin.alldict.com.base.entity.SearchResult;
 import dordelin.alldict.com.base.entity.Word;
 import dordelin.alldict.com.base.entity.WordMatch;
+import dordelin.alldict.com.base.holder.AddFavViewHolder;
+import dordelin.alldict.com.base.item.FavoriteWordItem;
 import dordelin.alldict.com.base.ui.activity.AboutActivity;
 import dordelin.alldict.com.base.ui.activity.AddFavActivity;
 import dordelin.alldict.com.base.ui.activity.HistoryActivity;
@@ -223,6 +227,29 @@ public class DictionaryScreensTest {
         assertEquals("French-Arabic Dictionary v1.0", ((TextView) about.findViewById(R.id.versie)).getText().toString().trim());
         String text = ((TextView) about.findViewById(R.id.tbAboutText)).getText().toString();
         assertTrue(text, text.startsWith("This is a very useful French - Arabic and Arabic - French dictionary, which contains 88 words."));
+
+        // No app here opens store links: tapping them leaves the screen as it is.
+        shadowOf(about.getApplication()).checkActivities(true);
+        about.findViewById(R.id.tbFeedback).performClick();
+        about.findViewById(R.id.tbPay).performClick();
+        assertFalse(about.isFinishing());
+    }
+
+    /** A header row bound again, as a refresh or a recycled row is, types into the word it shows now only. */
+    @Test
+    public void addFavDescriptionGoesToTheBoundWord() {
+        Context screen = new ContextThemeWrapper(app, R.style.AppTheme);
+        AddFavViewHolder holder = new AddFavViewHolder(LayoutInflater.from(screen).inflate(R.layout.add_fav_item, null));
+        Sample folder = WordDatabase.getInstance(app).getLastFavorite();
+        Word first = new Word("maison", 0);
+        first.setTranscription("mɛ.zɔ̃");
+        Word second = new Word("livre", 0);
+        second.setTranscription("livʁ");
+        holder.bind(screen, new FavoriteWordItem(first, folder));
+        holder.bind(screen, new FavoriteWordItem(second, folder));
+        ((EditText) holder.itemView.findViewById(R.id.etDescription)).setText("un livre");
+        assertEquals("mɛ.zɔ̃", first.getTranscription());
+        assertEquals("un livre", second.getTranscription());
     }
 
     /** The match chooser: its list is de-duplicated case-blind, shows the current match, and a pick takes that name. */

@@ -13,6 +13,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.CardView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -147,6 +148,23 @@ public class LearnActivityTest {
         run(QuestionType.LISTEN_WRITE_TRANS);
     }
 
+    /** A tap after the two seconds, while the answer still sounds, goes on once: the next word stays. */
+    @Test
+    public void listenChooseTapWhileTheAnswerSoundsGoesOnOnce() throws Exception {
+        for (QuestionType type : new QuestionType[]{QuestionType.LISTEN_CHOOSE, QuestionType.LISTEN_CHOOSE_TRANS}) {
+            LearnActivity learn = start(type);
+            click(learn, OPTIONS[0]);
+            // The clock stands, so the answer sounds on while the timer waits for it.
+            Thread.sleep(2500);
+            click(learn, OPTIONS[0]);
+            assertEquals(2, progress(learn));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            Thread.sleep(600);
+            ShadowLooper.idleMainLooper();
+            assertEquals(2, progress(learn));
+        }
+    }
+
     @Test
     public void listenRepeatRecordsTheLearnerAndPlaysBack() throws Exception {
         // The microphone: loud while speech is left, else silence.
@@ -277,9 +295,15 @@ public class LearnActivityTest {
             click(learn, R.id.btnWordHint);
             assertEquals(answers.get(0).substring(0, 1), input.getText().toString());
         }
-        // Any translation is right.
+        // Any translation is right; a right one is sent with a hardware Enter, pressed and released.
         input.setText(right ? answers.get(answers.size() - 1) : "xyz");
-        click(learn, R.id.btnCheckWord);
+        if (right) {
+            input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+            input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+            ShadowLooper.idleMainLooper();
+        } else {
+            click(learn, R.id.btnCheckWord);
+        }
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(app.getString(right ? R.string.correct : R.string.not_correct),
                 ((TextView) dialog.findViewById(android.support.v7.appcompat.R.id.alertTitle)).getText().toString());

@@ -3,6 +3,7 @@ package dordelin.alldict.com.base.ui.activity;
 import dordelin.alldict.com.base.database.WordDatabase2;
 import dordelin.alldict.com.base.util.AppInfo;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.res.AssetManager;
@@ -144,7 +145,10 @@ public class AboutActivity extends AppCompatActivity implements View.OnClickList
                 // Opens the store page of the ad-free package named in the literal, not of this
                 // app.
                 intent.setData(Uri.parse("market://details?id=com.prodict.frar"));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                }
                 break;
             }
             case R.id.tbFeedback: {
@@ -152,7 +156,10 @@ public class AboutActivity extends AppCompatActivity implements View.OnClickList
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 // Feedback opens this app's own store listing, using the runtime package name.
                 intent.setData(Uri.parse("market://details?id=" + appPackageName));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                }
                 break;
             }
             case R.id.tbSendLink: {
@@ -168,8 +175,8 @@ public class AboutActivity extends AppCompatActivity implements View.OnClickList
                     i.putExtra(Intent.EXTRA_TEXT, "Download this useful dictionary:\n"
                             + "https://play.google.com/store/apps/details?id="
                             + appPackageName + "\n\n");
-                    // Any error from the share chooser is swallowed silently. The other cases have
-                    // no catch, so a missing handler for the URI crashes the activity.
+                    // Any error from the share chooser is swallowed silently, as a store link with
+                    // no app to open it is.
                     startActivity(Intent.createChooser(i, ""));
                 }catch(Exception e){}
 
@@ -178,7 +185,10 @@ public class AboutActivity extends AppCompatActivity implements View.OnClickList
             case R.id.tbPay: {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse("market://search?q=pub:ExamplePublisher"));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                }
                 break;
 
             }

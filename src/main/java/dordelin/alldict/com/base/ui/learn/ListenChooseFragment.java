@@ -144,11 +144,12 @@ public class ListenChooseFragment extends Fragment implements View.OnClickListen
             // goToNext back to the UI thread. Example: a 1.5 s clip gives about 2 s of delay, then
             // at most one 200 ms poll.
             timer = new Timer();
+            final Timer answerTimer = timer;
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     // wait until playback has finished before moving on
-                    while (AudioPlayer.getInstance(getActivity()).isPlaying()) {
+                    while (AudioPlayer.getInstance(activity).isPlaying()) {
                         try {
                             Thread.sleep(200L);
                         } catch (InterruptedException e) {
@@ -158,7 +159,11 @@ public class ListenChooseFragment extends Fragment implements View.OnClickListen
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            goToNext();
+                            // A timer cancelled meanwhile (a tap, the next word, a pause) no
+                            // longer advances.
+                            if (timer == answerTimer) {
+                                goToNext();
+                            }
                         }
                     });
                 }

@@ -165,11 +165,12 @@ public class ListenChooseTransFragment extends Fragment implements
             // goToNext back to the UI thread. The 2000 ms delay is the minimum time the result
             // stays visible.
             timer = new Timer();
+            final Timer answerTimer = timer;
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     // wait until playback has finished before moving on
-                    while (AudioPlayer.getInstance(getActivity()).isPlaying()) {
+                    while (AudioPlayer.getInstance(activity).isPlaying()) {
                         try {
                             Thread.sleep(200L);
                         } catch (InterruptedException e) {
@@ -179,7 +180,11 @@ public class ListenChooseTransFragment extends Fragment implements
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            goToNext();
+                            // A timer cancelled meanwhile (a tap, the next word, a pause) no
+                            // longer advances.
+                            if (timer == answerTimer) {
+                                goToNext();
+                            }
                         }
                     });
                 }

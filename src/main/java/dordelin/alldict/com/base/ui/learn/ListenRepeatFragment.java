@@ -41,7 +41,7 @@ public class ListenRepeatFragment extends Fragment implements View.OnClickListen
 	private CircleProgressView progressView;
 	private byte[] audioData;
 	private AudioRecord audioRecord;
-	private boolean recording;
+	private volatile boolean recording;
 	private CheckBox learnedCheck;
 	private Runnable recordTask;
 	private Thread recordThread;
@@ -227,7 +227,7 @@ public class ListenRepeatFragment extends Fragment implements View.OnClickListen
 					// divided by the number of samples read. For a full 2048-byte read, each term
 					// is divided by 1024. The division is integer division, so small samples add
 					// 0.
-					temp += java.lang.Math.abs((short) (tempData[i] | tempData[i + 1] << 8)) / (audioReadLength / 2);
+					temp += java.lang.Math.abs((short) ((tempData[i] & 0xff) | tempData[i + 1] << 8)) / (audioReadLength / 2);
 				}
 
 				// Store the volume of this buffer in the ring of recent frames
@@ -368,6 +368,8 @@ public class ListenRepeatFragment extends Fragment implements View.OnClickListen
 
 				// Check audio permission
 				if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED) {
+					// Set here too, so a second press before the thread runs stops it, not starts another.
+					recording = true;
 					recordThread = new Thread(recordTask);
 					recordThread.start();
 				} else {

@@ -204,13 +204,14 @@ public class WordChooseFragment extends Fragment implements View.OnClickListener
                 AudioPlayer.getInstance(getActivity()).play(candidates.get(correctAnswerIndex));
 
             timer = new Timer();
+            final Timer answerTimer = timer;
             // Runs on a timer thread, so it polls the player instead of blocking the UI, and hands
             // the advance back to the UI thread because advance touches views.
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     // wait until the audio has finished before moving to the next word
-                    while (AudioPlayer.getInstance(getActivity()).isPlaying()) {
+                    while (AudioPlayer.getInstance(activity).isPlaying()) {
                         try {
                             Thread.sleep(200);
                         } catch (InterruptedException e) {
@@ -220,7 +221,11 @@ public class WordChooseFragment extends Fragment implements View.OnClickListener
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            advance();
+                            // A timer cancelled meanwhile (a tap, the next word, a pause) no
+                            // longer advances.
+                            if (timer == answerTimer) {
+                                advance();
+                            }
                         }
                     });
                 }

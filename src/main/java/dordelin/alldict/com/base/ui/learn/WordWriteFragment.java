@@ -84,9 +84,9 @@ public class WordWriteFragment extends Fragment implements View.OnClickListener 
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 boolean handled = false;
-                // Only an Enter key event is handled; editor actions with no key event return
-                // false and keep their default behaviour.
-                if (event != null && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+                // Only an Enter key press is handled, not its release; editor actions with no key
+                // event return false and keep their default behaviour.
+                if (event != null && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) && event.getAction() == KeyEvent.ACTION_DOWN) {
                     InputMethodManager inputMethodManager = (InputMethodManager) getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE);
                     inputMethodManager.hideSoftInputFromWindow(answerInput.getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                     checkAnswer();
