@@ -66,7 +66,7 @@ public class FavoriteColorAdapter extends BaseAdapter {
         }
 
         View favoriteColor = view.findViewById(R.id.favorite_color);
-        ImageView favoriteImage = (ImageView) view.findViewById(R.id.favorite_image);
+        ImageView favoriteImage = view.findViewById(R.id.favorite_image);
 
         // If a name has no matching drawable, getIdentifier returns 0 and no image can be loaded
         // for that cell.

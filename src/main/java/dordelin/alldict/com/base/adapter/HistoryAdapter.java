@@ -44,8 +44,8 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
 
         public HistoryViewHolder(View view) {
             super(view);
-            nameView = (TextView) view.findViewById(R.id.tvHistoryName);
-            countView = (TextView) view.findViewById(R.id.tvHistoryCount);
+            nameView = view.findViewById(R.id.tvHistoryName);
+            countView = view.findViewById(R.id.tvHistoryCount);
         }
     }
 

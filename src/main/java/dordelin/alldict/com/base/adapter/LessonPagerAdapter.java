@@ -60,11 +60,11 @@ public class LessonPagerAdapter extends PagerAdapter {
 
         ViewGroup itemView = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.card_view_lesson, container, false);
 
-        TextView tvCardTitle = (TextView) itemView.findViewById(R.id.tvLessonTitle);
-        TextView tvCardDesc = (TextView) itemView.findViewById(R.id.tvLessonDesc);
-        Button btnStart = (Button) itemView.findViewById(R.id.btnLessonStart);
-        LinearLayout llLessonType = (LinearLayout) itemView.findViewById(R.id.llLessonType);
-        CheckBox cbLessonOnOff = (CheckBox) itemView.findViewById(R.id.cbLessonOnOff);
+        TextView tvCardTitle = itemView.findViewById(R.id.tvLessonTitle);
+        TextView tvCardDesc = itemView.findViewById(R.id.tvLessonDesc);
+        Button btnStart = itemView.findViewById(R.id.btnLessonStart);
+        LinearLayout llLessonType = itemView.findViewById(R.id.llLessonType);
+        CheckBox cbLessonOnOff = itemView.findViewById(R.id.cbLessonOnOff);
 
         addTypeIcons(question.getType(), llLessonType);
 
@@ -192,7 +192,7 @@ public class LessonPagerAdapter extends PagerAdapter {
 
     private View createTypeIcon(String icon) {
         ImageView root = (ImageView) LayoutInflater.from(context).inflate(R.layout.type_les_item, container, false);
-        ImageView ivLesItem = (ImageView) root.findViewById(R.id.ivLesItem);
+        ImageView ivLesItem = root.findViewById(R.id.ivLesItem);
 
         int imageId = context.getResources().getIdentifier(icon, "drawable", context.getPackageName());
         Drawable wrappedDrawable = ContextCompat.getDrawable(context, imageId);

@@ -367,20 +367,20 @@ public class LocalWordAdapter extends RecyclerView.Adapter<LocalWordAdapter.Loca
 		public LocalWordViewHolder(View itemView) {
 			super(itemView);
 
-			wordText = (TextView) itemView.findViewById(R.id.tvLocalWordName);
-			transText = (TextView) itemView.findViewById(R.id.tvLocalTransName);
-			playButton = (ImageButton) itemView.findViewById(R.id.btnPlayLocalWord);
-            transcription = (TextView) itemView.findViewById(R.id.tvLocalTranscription);
+			wordText = itemView.findViewById(R.id.tvLocalWordName);
+			transText = itemView.findViewById(R.id.tvLocalTransName);
+			playButton = itemView.findViewById(R.id.btnPlayLocalWord);
+            transcription = itemView.findViewById(R.id.tvLocalTranscription);
 
             // The font asset is loaded once per view holder instead of on every bind.
             Typeface typeface = Typeface.createFromAsset(context.getAssets(), "lsansuni.ttf");
 
             transcription.setTypeface(typeface);
 
-			learnedLayout = (RelativeLayout) itemView.findViewById(R.id.rlPlayLocalWord);
-			learnedBox = (CheckBox) itemView.findViewById(R.id.cbLearned);
-            errorIcon = (ImageView) itemView.findViewById(R.id.ivError);
-            bookmarkButton = (ImageButton) itemView.findViewById(R.id.btnBookmark);
+			learnedLayout = itemView.findViewById(R.id.rlPlayLocalWord);
+			learnedBox = itemView.findViewById(R.id.cbLearned);
+            errorIcon = itemView.findViewById(R.id.ivError);
+            bookmarkButton = itemView.findViewById(R.id.btnBookmark);
 		}
 	}
 }

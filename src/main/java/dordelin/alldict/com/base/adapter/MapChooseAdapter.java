@@ -40,8 +40,8 @@ public class MapChooseAdapter extends ArrayAdapter<Sample> {
 			LayoutInflater inflater = LayoutInflater.from(parent.getContext());
 			convertView = inflater.inflate(R.layout.map_list_item, parent, false);
 			mapViewHolder = new MapViewHolder();
-			mapViewHolder.label = (TextView) convertView.findViewById(R.id.tvMapChooseText);
-			mapViewHolder.icon = (ImageView) convertView.findViewById(R.id.ivMapChooseImage);
+			mapViewHolder.label = convertView.findViewById(R.id.tvMapChooseText);
+			mapViewHolder.icon = convertView.findViewById(R.id.ivMapChooseImage);
 			convertView.setTag(mapViewHolder);
 		} else {
 			mapViewHolder = (MapViewHolder) convertView.getTag();

@@ -153,10 +153,10 @@ public class NewWordAdapter extends RecyclerView.Adapter<NewWordAdapter.NewWordV
 		public NewWordViewHolder(View itemView) {
 			super(itemView);
 
-			word1Input = (EditText) itemView.findViewById(R.id.etWord1);
-			word2Input = (EditText) itemView.findViewById(R.id.etWord2);
-			closeButton = (ImageButton) itemView.findViewById(R.id.btnClose);
-			counterText = (TextView) itemView.findViewById(R.id.tvCounter);
+			word1Input = itemView.findViewById(R.id.etWord1);
+			word2Input = itemView.findViewById(R.id.etWord2);
+			closeButton = itemView.findViewById(R.id.btnClose);
+			counterText = itemView.findViewById(R.id.tvCounter);
 			translationWatcher = new TranslationTextWatcher();
 			wordWatcher = new WordTextWatcher();
 			word1Input.addTextChangedListener(translationWatcher);

@@ -58,7 +58,7 @@ public class SingleChoiceAdapter extends ArrayAdapter {
 	    
 	    String entry = getItemAt(position);
 	    
-	    TextView nameText = (TextView) convertView.findViewById(android.R.id.text1);
+	    TextView nameText = convertView.findViewById(android.R.id.text1);
 	    nameText.setText(entry);
 	    
 	    return convertView;

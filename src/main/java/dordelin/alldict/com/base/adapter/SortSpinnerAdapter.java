@@ -46,8 +46,8 @@ public class SortSpinnerAdapter extends ArrayAdapter<FilterOption> {
 			convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.sort_spinner_item, parent, false);
 			spinnerHolder = new SpinnerViewHolder();
 
-			spinnerHolder.label = (TextView) convertView.findViewById(R.id.tvSpinnerText);
-			spinnerHolder.icon = (ImageView) convertView.findViewById(R.id.ivSpinnerImage);
+			spinnerHolder.label = convertView.findViewById(R.id.tvSpinnerText);
+			spinnerHolder.icon = convertView.findViewById(R.id.ivSpinnerImage);
 			// The tint is applied once at inflation and persists through reuse.
 			spinnerHolder.icon.setColorFilter(ColorUtil.getColor(getContext(), R.color.theme_text_gray_dark), PorterDuff.Mode.SRC_ATOP);
 

@@ -62,7 +62,7 @@ public class WordDropdownAdapter extends BaseAdapter implements Filterable {
 
         String entry = getItemAt(position);
 
-        TextView nameText = (TextView) convertView.findViewById(R.id.tvDropDownName);
+        TextView nameText = convertView.findViewById(R.id.tvDropDownName);
         nameText.setText(entry);
 
         return convertView;

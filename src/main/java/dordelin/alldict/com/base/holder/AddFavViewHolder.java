@@ -154,7 +154,7 @@ public class AddFavViewHolder extends ItemViewHolder {
         // The context is stored for the click listeners set up in the constructor.
         this.context = context;
         final FavoriteWordItem item = (FavoriteWordItem) listItem;
-        this.wordText.setText(((FavoriteWordItem) listItem).getWord().getName());
+        this.wordText.setText(item.getWord().getName());
         this.mapText.setText(item.getFavorite().getText());
 
         // getMeaning() holds a drawable resource name that is resolved at run time. An unknown

@@ -22,8 +22,8 @@ public class ColoredHeaderViewHolder extends ItemViewHolder {
 
     public ColoredHeaderViewHolder(View view) {
         super(view);
-        this.headerText = (TextView) view.findViewById(R.id.tvHeaderName);
-        this.headerCard = (CardView) view.findViewById(R.id.cardHeader);
+        this.headerText = view.findViewById(R.id.tvHeaderName);
+        this.headerCard = view.findViewById(R.id.cardHeader);
     }
 
     @Override

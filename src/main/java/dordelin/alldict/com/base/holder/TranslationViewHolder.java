@@ -35,13 +35,13 @@ public class TranslationViewHolder extends ItemViewHolder implements View.OnClic
      */
     public TranslationViewHolder(View view, int textSize, boolean hidePlay) {
         super(view);
-        this.wordText = (TextView) view.findViewById(R.id.tvWordName);
-        this.playButton = (ImageButton) view.findViewById(R.id.btnPlayTranslation);
-        this.playLayout = (RelativeLayout) view.findViewById(R.id.rlPlayTranslation);
+        this.wordText = view.findViewById(R.id.tvWordName);
+        this.playButton = view.findViewById(R.id.btnPlayTranslation);
+        this.playLayout = view.findViewById(R.id.rlPlayTranslation);
         this.playButton.setOnClickListener(this);
         view.setOnClickListener(this);
         view.setOnLongClickListener(this);
-        this.progressBar = (ProgressBar) view.findViewById(R.id.progressPlayTranslation);
+        this.progressBar = view.findViewById(R.id.progressPlayTranslation);
         this.wordText.setTextSize(textSize);
         this.hidePlay = hidePlay;
     }

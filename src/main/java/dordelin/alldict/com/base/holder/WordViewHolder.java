@@ -33,7 +33,7 @@ public class WordViewHolder extends ItemViewHolder implements View.OnClickListen
     public WordViewHolder(View view) {
         super(view);
 
-        wordText = (TextView) view.findViewById(R.id.tvWordName);
+        wordText = view.findViewById(R.id.tvWordName);
         playButton = view.findViewById(R.id.btnPlayTranslation);
         playLayout = view.findViewById(R.id.rlPlayTranslation);
 

@@ -30,8 +30,8 @@ public class ColorChooseDialog extends DialogFragment {
 
         View customView = getActivity().getLayoutInflater().inflate(R.layout.dialog_color_choose, null, false);
 
-        colorGrid = (GridView)customView.findViewById(R.id.gvColors);
-        Button btnDelete = (Button)customView.findViewById(R.id.btnDeleteColor);
+        colorGrid = customView.findViewById(R.id.gvColors);
+        Button btnDelete = customView.findViewById(R.id.btnDeleteColor);
         btnDelete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -64,8 +64,8 @@ public class MapChooseDialog extends DialogFragment {
 
         View customView = getActivity().getLayoutInflater().inflate(R.layout.map_choose_dialog, null, false);
 
-        mapList = (ListView)customView.findViewById(R.id.lvMapChooseList);
-        Button btnTransfer = (Button)customView.findViewById(R.id.btnAddNewMap);
+        mapList = customView.findViewById(R.id.lvMapChooseList);
+        Button btnTransfer = customView.findViewById(R.id.btnAddNewMap);
         btnTransfer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -80,7 +80,7 @@ public class MapChooseDialog extends DialogFragment {
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // The adapter is assigned in onStart, so it is set by the time any item can be
                 // clicked.
-                Sample map = (Sample)adapter.getItem(position);
+                Sample map = adapter.getItem(position);
 
                 // Updates the chosen map's date before acting on it, whatever the mode.
                 WordDatabase.getInstance(getActivity()).updateFavoriteDate(map);

@@ -27,7 +27,7 @@ public class ColorImageFragment extends Fragment {
        }
 
         View v = inflater.inflate(R.layout.fragment_image, container, false);
-        imageGrid=(GridView)v.findViewById(R.id.gvImage);
+        imageGrid=v.findViewById(R.id.gvImage);
         // Builds the same adapter that setupGrid builds, so a change to one should go to both.
         FavoriteColorAdapter imageAdapter=new FavoriteColorAdapter(getActivity(),color);
         imageGrid.setAdapter(imageAdapter);

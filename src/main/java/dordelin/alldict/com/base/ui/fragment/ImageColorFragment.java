@@ -26,7 +26,7 @@ public class ImageColorFragment extends Fragment {
             image = getArguments().getString("image");
         }
         View v = inflater.inflate(R.layout.fragment_color, container, false);
-        colorGrid=(GridView)v.findViewById(R.id.gvColor);
+        colorGrid=v.findViewById(R.id.gvColor);
         setupGrid();
         return v;
     }

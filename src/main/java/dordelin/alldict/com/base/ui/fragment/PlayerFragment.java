@@ -47,7 +47,7 @@ public class PlayerFragment extends Fragment implements View.OnClickListener {
         // A bundle without "id" gives 0, not -1. With no bundle at all, word stays null and
         // getName below throws.
         if (lessonId != -1) {
-            word = ((PlayerActivity) getActivity()).getWord(lessonId);
+            word = activity.getWord(lessonId);
         }
 
         TextView tvName =  v.findViewById(R.id.tvName);
@@ -63,7 +63,7 @@ public class PlayerFragment extends Fragment implements View.OnClickListener {
             Spannable span = new SpannableString(text);
             // The span covers only the subtitle part. For example, name "ab" and subtitle "cd"
             // give "ab\ncd", so positions 3 to 5 are drawn at 0.7 size.
-            span.setSpan(new RelativeSizeSpan((float) 0.7), text.length() -
+            span.setSpan(new RelativeSizeSpan(0.7f), text.length() -
                     word.getTranscription().length(), text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             tvName.setText(span);
         } else {

@@ -66,29 +66,29 @@ public class ListenChooseTransFragment extends Fragment implements
     }
 
     private void initViews(View rootView) {
-        CircleButton playButton = (CircleButton) rootView.findViewById(R.id.btnPlayWord);
+        CircleButton playButton = rootView.findViewById(R.id.btnPlayWord);
         playButton.setOnClickListener(this);
         playButton.setColor(activity.getColorTheme().getPrimaryColor());
 
-        TextView optionText1 = (TextView) rootView.findViewById(R.id.tvOption1);
-        TextView optionText2 = (TextView) rootView.findViewById(R.id.tvOption2);
-        TextView optionText3 = (TextView) rootView.findViewById(R.id.tvOption3);
-        TextView optionText4 = (TextView) rootView.findViewById(R.id.tvOption4);
+        TextView optionText1 = rootView.findViewById(R.id.tvOption1);
+        TextView optionText2 = rootView.findViewById(R.id.tvOption2);
+        TextView optionText3 = rootView.findViewById(R.id.tvOption3);
+        TextView optionText4 = rootView.findViewById(R.id.tvOption4);
 
-        final CardView optionCard1 = (CardView) rootView.findViewById(R.id.btnOption1);
-        CardView optionCard2 = (CardView) rootView.findViewById(R.id.btnOption2);
-        CardView optionCard3 = (CardView) rootView.findViewById(R.id.btnOption3);
-        CardView optionCard4 = (CardView) rootView.findViewById(R.id.btnOption4);
+        final CardView optionCard1 = rootView.findViewById(R.id.btnOption1);
+        CardView optionCard2 = rootView.findViewById(R.id.btnOption2);
+        CardView optionCard3 = rootView.findViewById(R.id.btnOption3);
+        CardView optionCard4 = rootView.findViewById(R.id.btnOption4);
 
-        learnedCheckBox = (CheckBox) rootView.findViewById(R.id.cbLearned);
+        learnedCheckBox = rootView.findViewById(R.id.cbLearned);
         learnedCheckBox.setOnClickListener(this);
 
-        onOffButton1 = (TextView) rootView.findViewById(R.id.btnOnOff1);
-        onOffButton2 = (TextView) rootView.findViewById(R.id.btnOnOff2);
+        onOffButton1 = rootView.findViewById(R.id.btnOnOff1);
+        onOffButton2 = rootView.findViewById(R.id.btnOnOff2);
         onOffButton1.setOnClickListener(this);
         onOffButton2.setOnClickListener(this);
 
-        ImageButton btnSkip = (ImageButton) rootView.findViewById(R.id.btnSkip);
+        ImageButton btnSkip = rootView.findViewById(R.id.btnSkip);
         btnSkip.setOnClickListener(this);
         btnSkip.setColorFilter(activity.getColorTheme().getPrimaryColor());
 

@@ -95,17 +95,17 @@ public class ListenRepeatFragment extends Fragment implements View.OnClickListen
 
 	private void bindViews(View rootView) {
 		
-		progressView = (CircleProgressView) rootView.findViewById(R.id.circleView);		
-		CircleButton playWordButton = (CircleButton) rootView.findViewById(R.id.btnPlayWord);
-		Button nextWordButton = (Button) rootView.findViewById(R.id.btnNextWord);
-		recordButton = (CircleButton) rootView.findViewById(R.id.btnRepeatWord);
-		playInfoButton = (CircleButton) rootView.findViewById(R.id.btnPlayWordInfo);		
+		progressView = rootView.findViewById(R.id.circleView);		
+		CircleButton playWordButton = rootView.findViewById(R.id.btnPlayWord);
+		Button nextWordButton = rootView.findViewById(R.id.btnNextWord);
+		recordButton = rootView.findViewById(R.id.btnRepeatWord);
+		playInfoButton = rootView.findViewById(R.id.btnPlayWordInfo);		
 		activity = (LearnActivity) getActivity();
 		
-		learnedCheck = (CheckBox) rootView.findViewById(R.id.cbLearned);
+		learnedCheck = rootView.findViewById(R.id.cbLearned);
 		learnedCheck.setOnClickListener(this);
 		
-		ImageButton skipButton = (ImageButton) rootView.findViewById(R.id.btnSkip);
+		ImageButton skipButton = rootView.findViewById(R.id.btnSkip);
 		skipButton.setOnClickListener(this);
 		skipButton.setColorFilter(activity.getColorTheme().getPrimaryColor());
 		

@@ -62,16 +62,16 @@ public class ListenWriteFragment extends Fragment implements View.OnClickListene
 	private void bindViews(View rootView) {
 		rootView.findViewById(R.id.btnWordHint).setOnClickListener(this);
 		
-		Button checkButton = (Button) rootView.findViewById(R.id.btnCheckWord);
+		Button checkButton = rootView.findViewById(R.id.btnCheckWord);
 		CircleButton playButton = (CircleButton) rootView
 				.findViewById(R.id.btnPlayWord);
-		answerInput = (EditText) rootView.findViewById(R.id.etWriteWord);
+		answerInput = rootView.findViewById(R.id.etWriteWord);
 		
-		ImageButton skipButton = (ImageButton) rootView.findViewById(R.id.btnSkip);
+		ImageButton skipButton = rootView.findViewById(R.id.btnSkip);
 		skipButton.setOnClickListener(this);
 		skipButton.setColorFilter(activity.getColorTheme().getPrimaryColor());
 		
-		learnedCheck = (CheckBox) rootView.findViewById(R.id.cbLearned);
+		learnedCheck = rootView.findViewById(R.id.cbLearned);
 		learnedCheck.setOnClickListener(this);
 		
 		checkButton.setOnClickListener(this);

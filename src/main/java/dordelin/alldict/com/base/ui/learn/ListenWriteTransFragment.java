@@ -67,19 +67,19 @@ public class ListenWriteTransFragment extends Fragment implements View.OnClickLi
 	private void bindViews(View rootView) {
 
 		rootView.findViewById(R.id.btnWordHint).setOnClickListener(this);
-		Button checkButton = (Button) rootView.findViewById(R.id.btnCheckWord);
-		CircleButton playButton = (CircleButton) rootView.findViewById(R.id.btnPlayWord);
-		answerInput = (EditText) rootView.findViewById(R.id.etWriteWord);
-		option1View = (TextView) rootView.findViewById(R.id.btnOnOff1);
-		option2View = (TextView) rootView.findViewById(R.id.btnOnOff2);
+		Button checkButton = rootView.findViewById(R.id.btnCheckWord);
+		CircleButton playButton = rootView.findViewById(R.id.btnPlayWord);
+		answerInput = rootView.findViewById(R.id.etWriteWord);
+		option1View = rootView.findViewById(R.id.btnOnOff1);
+		option2View = rootView.findViewById(R.id.btnOnOff2);
 
 		option1View.setOnClickListener(this);
 		option2View.setOnClickListener(this);
 		
-		learnedCheck = (CheckBox) rootView.findViewById(R.id.cbLearned);
+		learnedCheck = rootView.findViewById(R.id.cbLearned);
 		learnedCheck.setOnClickListener(this);
 		
-		ImageButton skipButton = (ImageButton) rootView.findViewById(R.id.btnSkip);
+		ImageButton skipButton = rootView.findViewById(R.id.btnSkip);
 		skipButton.setOnClickListener(this);
 		skipButton.setColorFilter(activity.getColorTheme().getPrimaryColor());
 		

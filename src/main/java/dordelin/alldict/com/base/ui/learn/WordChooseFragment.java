@@ -67,27 +67,27 @@ public class WordChooseFragment extends Fragment implements View.OnClickListener
     }
 
     private void initViews(View view){
-        wordNameView = (TextView) view.findViewById(R.id.tvWordName);
-        wordInfoButton = (ImageButton) view.findViewById(R.id.btnPlayWordInfo);
-        TextView optionText1 = (TextView) view.findViewById(R.id.tvOption1);
-        TextView optionText2 = (TextView) view.findViewById(R.id.tvOption2);
-        TextView optionText3 = (TextView) view.findViewById(R.id.tvOption3);
-        TextView optionText4 = (TextView) view.findViewById(R.id.tvOption4);
-        CardView optionCard1 = (CardView) view.findViewById(R.id.btnOption1);
-        CardView optionCard2 = (CardView) view.findViewById(R.id.btnOption2);
-        CardView optionCard3 = (CardView) view.findViewById(R.id.btnOption3);
-        CardView optionCard4 = (CardView) view.findViewById(R.id.btnOption4);
-        ImageButton skipButton = (ImageButton) view.findViewById(R.id.btnSkip);
+        wordNameView = view.findViewById(R.id.tvWordName);
+        wordInfoButton = view.findViewById(R.id.btnPlayWordInfo);
+        TextView optionText1 = view.findViewById(R.id.tvOption1);
+        TextView optionText2 = view.findViewById(R.id.tvOption2);
+        TextView optionText3 = view.findViewById(R.id.tvOption3);
+        TextView optionText4 = view.findViewById(R.id.tvOption4);
+        CardView optionCard1 = view.findViewById(R.id.btnOption1);
+        CardView optionCard2 = view.findViewById(R.id.btnOption2);
+        CardView optionCard3 = view.findViewById(R.id.btnOption3);
+        CardView optionCard4 = view.findViewById(R.id.btnOption4);
+        ImageButton skipButton = view.findViewById(R.id.btnSkip);
         skipButton.setOnClickListener(this);
         skipButton.setColorFilter(activity.getColorTheme().getPrimaryColor());
-        learnedCheckBox = (CheckBox) view.findViewById(R.id.cbLearned);
+        learnedCheckBox = view.findViewById(R.id.cbLearned);
         learnedCheckBox.setOnClickListener(this);
 
         Typeface font = Typeface.createFromAsset(getActivity().getAssets(), "lsansuni.ttf");
         wordNameView.setTypeface(font);
 
-        onOffButton1 = (TextView) view.findViewById(R.id.btnOnOff1);
-        onOffButton2 = (TextView) view.findViewById(R.id.btnOnOff2);
+        onOffButton1 = view.findViewById(R.id.btnOnOff1);
+        onOffButton2 = view.findViewById(R.id.btnOnOff2);
         onOffButton1.setOnClickListener(this);
         onOffButton2.setOnClickListener(this);
 

@@ -63,23 +63,23 @@ public class WordWriteFragment extends Fragment implements View.OnClickListener 
     }
 
     private void initViews(View view) {
-        Button checkWord = (Button) view.findViewById(R.id.btnCheckWord);
-        wordNameView = (TextView) view.findViewById(R.id.tvWordName);
-        ImageButton btnWordInfo = (ImageButton) view.findViewById(R.id.btnWordInfo);
+        Button checkWord = view.findViewById(R.id.btnCheckWord);
+        wordNameView = view.findViewById(R.id.tvWordName);
+        ImageButton btnWordInfo = view.findViewById(R.id.btnWordInfo);
         btnWordInfo.setColorFilter(_activity.getColorTheme().getPrimaryColor());
         btnWordInfo.setOnClickListener(this);
         checkWord.setOnClickListener(this);
-        learnedCheckBox = (CheckBox) view.findViewById(R.id.cbLearned);
+        learnedCheckBox = view.findViewById(R.id.cbLearned);
         learnedCheckBox.setOnClickListener(this);
 
         Typeface font = Typeface.createFromAsset(getActivity().getAssets(), "lsansuni.ttf");
         wordNameView.setTypeface(font);
 
-        ImageButton skipButton = (ImageButton) view.findViewById(R.id.btnSkip);
+        ImageButton skipButton = view.findViewById(R.id.btnSkip);
         skipButton.setOnClickListener(this);
         skipButton.setColorFilter(_activity.getColorTheme().getPrimaryColor());
 
-        answerInput = (EditText) view.findViewById(R.id.etWriteWord);
+        answerInput = view.findViewById(R.id.etWriteWord);
         answerInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
