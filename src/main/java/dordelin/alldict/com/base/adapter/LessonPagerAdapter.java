@@ -75,22 +75,20 @@ public class LessonPagerAdapter extends PagerAdapter {
 
                 // When there are too few words, or too few with audio for listening types, the
                 // button silently does nothing.
-                if (!db.hasEnoughWords(lesson.getFlag(), lesson.getPronunciation())) {
+                if (!db.hasEnoughWords(lesson.getId(), lesson.getColor())) {
                     return;
                 }
 
                 if (LearnSession.needsAudio(question.getType())
-                        && !db.hasEnoughAudioWords(lesson.getFlag(), lesson.getPronunciation())) {
+                        && !db.hasEnoughAudioWords(lesson.getId(), lesson.getColor())) {
                     return;
                 }
 
                 Intent intent = new Intent(context, LearnActivity.class);
-                // The extras use the Sample getters under different keys; for example, the colour
-                // string comes from getPronunciation and is sent as "color".
-                intent.putExtra("id", lesson.getFlag());
-                intent.putExtra("image", lesson.getMeaning());
-                intent.putExtra("color", lesson.getPronunciation());
-                intent.putExtra("name", lesson.getText());
+                intent.putExtra("id", lesson.getId());
+                intent.putExtra("image", lesson.getImage());
+                intent.putExtra("color", lesson.getColor());
+                intent.putExtra("name", lesson.getName());
                 intent.putExtra("type", question.getType().toString());
                 ((Activity) context).startActivityForResult(intent, 2);
             }
@@ -199,9 +197,9 @@ public class LessonPagerAdapter extends PagerAdapter {
         ivLesItem.setImageDrawable(wrappedDrawable);
 
         GradientDrawable bgElement = (GradientDrawable) ivLesItem.getBackground();
-        // The lesson's getPronunciation value is used as the tint and must be parseable by
+        // The lesson's colour is used as the tint and must be parseable by
         // Color.parseColor.
-        bgElement.setColor(Color.parseColor(lesson.getPronunciation()));
+        bgElement.setColor(Color.parseColor(lesson.getColor()));
 
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);

@@ -197,9 +197,9 @@ public class LocalWordAdapter extends RecyclerView.Adapter<LocalWordAdapter.Loca
             firstAdded = false;
         }
 
-        // The map's pronunciation field holds a color string; parseColor throws
+        // The map's colour is a color string; parseColor throws
         // IllegalArgumentException on a malformed value such as "red1".
-        int color = Color.parseColor(mapInfo.getPronunciation());
+        int color = Color.parseColor(mapInfo.getColor());
 
         holder.playButton.setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
         holder.transText.setText(transText);
@@ -222,10 +222,10 @@ public class LocalWordAdapter extends RecyclerView.Adapter<LocalWordAdapter.Loca
                     selectItem(holder.getAdapterPosition());
                 } else {
                     Intent intent = new Intent(context, LocalWordDetailActivity.class);
-                    intent.putExtra("id", mapInfo.getFlag());
-                    intent.putExtra("image", mapInfo.getMeaning());
-                    intent.putExtra("color", mapInfo.getPronunciation());
-                    intent.putExtra("name", mapInfo.getText());
+                    intent.putExtra("id", mapInfo.getId());
+                    intent.putExtra("image", mapInfo.getImage());
+                    intent.putExtra("color", mapInfo.getColor());
+                    intent.putExtra("name", mapInfo.getName());
                     intent.putExtra("wordId", word.getId());
 
                     ((FavoriteViewActivity) context).startActivityForResult(intent, 2);

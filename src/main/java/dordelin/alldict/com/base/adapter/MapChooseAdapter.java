@@ -49,12 +49,12 @@ public class MapChooseAdapter extends ArrayAdapter<Sample> {
 		
 		Sample entry = items.get(position);
 		
-		mapViewHolder.label.setText(entry.getText());
+		mapViewHolder.label.setText(entry.getName());
 		Resources res = context.getResources();
-		// The meaning field names a drawable resource; an unknown name yields id 0 and no icon.
-		Drawable icon = ContextCompat.getDrawable(context, res.getIdentifier(entry.getMeaning(), "drawable", context.getPackageName()));
+		// The image names a drawable resource; an unknown name yields id 0, and getDrawable then throws.
+		Drawable icon = ContextCompat.getDrawable(context, res.getIdentifier(entry.getImage(), "drawable", context.getPackageName()));
 		mapViewHolder.icon.setImageDrawable(icon);
-		((GradientDrawable) mapViewHolder.icon.getBackground()).setColor(Color.parseColor(entry.getPronunciation()));
+		((GradientDrawable) mapViewHolder.icon.getBackground()).setColor(Color.parseColor(entry.getColor()));
 		
 		return convertView;
 	}

@@ -134,14 +134,14 @@ class UserDataHelper extends SQLiteOpenHelper {
 
 
     /**
-     * The favorite's fields are mapped from Sample's text, pronunciation and meaning in that
+     * The favorite's fields are mapped from Sample's name, color and image in that
      * order. The date is written as epoch milliseconds.
      */
     private void insertFavorite(Sample favorite, SQLiteDatabase database) {
         ContentValues values = new ContentValues();
-        values.put("name", AppInfo.toDisplayName(favorite.getText()));
-        values.put("color", favorite.getPronunciation());
-        values.put("image", favorite.getMeaning());
+        values.put("name", AppInfo.toDisplayName(favorite.getName()));
+        values.put("color", favorite.getColor());
+        values.put("image", favorite.getImage());
         values.put("date", System.currentTimeMillis());
 
         // insert returns -1 on failure; the lessons would then point at favorite -1.

@@ -81,9 +81,9 @@ public class WordDatabase {
 
 	public void insertFavorite(Sample sample) {
 		ContentValues cv = new ContentValues();		
-		cv.put("name", sample.getText());		
-		cv.put("color", sample.getPronunciation());
-		cv.put("image", sample.getMeaning());
+		cv.put("name", sample.getName());		
+		cv.put("color", sample.getColor());
+		cv.put("image", sample.getImage());
 		cv.put("date", System.currentTimeMillis());
         int id = (int)database.insert("favorite", null, cv);
 
@@ -101,8 +101,7 @@ public class WordDatabase {
 	}
 	
 	/**
-	 * The id returned on each sample is replaced with its count of primary words. The favorite's
-	 * row id stays in the flag.
+	 * Each sample also carries its count of primary words.
 	 */
 	public List<Sample> getFavorites() {
 	    List<Sample> list = new ArrayList<>();
@@ -113,9 +112,7 @@ public class WordDatabase {
 	    while (!cursor.isAfterLast()) {
 	      Sample sample = new Sample(cursor.getInt(0), cursor.getString(1), 
 	    		  cursor.getString(2), cursor.getString(3));
-	      // The row id sits in the flag, so this reads the favorite id before setId overwrites the
-	      // slot with the count.
-	      sample.setId(countPrimaryWords(sample.getFlag()));
+	      sample.setWordCount(countPrimaryWords(sample.getId()));
 	      list.add(sample);
 	      cursor.moveToNext();
 	    }
@@ -151,17 +148,17 @@ public class WordDatabase {
 	
 	public void updateFavorite(Sample favorite){
 		ContentValues cv = new ContentValues();		
-		cv.put("name", favorite.getText());		
-		cv.put("color", favorite.getPronunciation());
-		cv.put("image", favorite.getMeaning());
+		cv.put("name", favorite.getName());		
+		cv.put("color", favorite.getColor());
+		cv.put("image", favorite.getImage());
 		cv.put("date", System.currentTimeMillis());
-		database.update("favorite", cv, "id =" + favorite.getFlag(), null);
+		database.update("favorite", cv, "id =" + favorite.getId(), null);
 	}
 	
 	public void updateFavoriteDate(Sample favorite){
 		ContentValues cv = new ContentValues();
 		cv.put("date", System.currentTimeMillis());
-		database.update("favorite", cv, "id =" + favorite.getFlag(), null);
+		database.update("favorite", cv, "id =" + favorite.getId(), null);
 	}
 	
 	public void updateWord(Word word){
@@ -191,11 +188,11 @@ public class WordDatabase {
 		try{
 			for(WordPair pair: pairs){
 				pair.getFirst().setChecked(true);
-				int id = insertWord(pair.getFirst(), sample.getFlag());
-				insertResults(id, sample.getFlag());
-				int id2 = insertWord(pair.getSecond(), sample.getFlag());
+				int id = insertWord(pair.getFirst(), sample.getId());
+				insertResults(id, sample.getId());
+				int id2 = insertWord(pair.getSecond(), sample.getId());
 				insertWordTranslation(id, id2);
-				insertResults(id2, sample.getFlag());
+				insertResults(id2, sample.getId());
 			}  
 		}finally{
 			database.setTransactionSuccessful();
@@ -257,7 +254,7 @@ public class WordDatabase {
 	 */
 	public List<Question> getLessons(Sample favorite) {
 	    List<Question> list = new ArrayList<>();
-	    String sql = "SELECT id, type, isLearn, favoriteId FROM lesson WHERE favoriteId =" + favorite.getFlag();
+	    String sql = "SELECT id, type, isLearn, favoriteId FROM lesson WHERE favoriteId =" + favorite.getId();
 	    Cursor cursor = database.rawQuery(sql, null);
 
 	    cursor.moveToFirst();
@@ -343,17 +340,17 @@ public class WordDatabase {
 		    	FavoriteWordItem itemFirst = (FavoriteWordItem)items.get(0);
 		    	 Sample sample = itemFirst.getFavorite();
 		    	 Word firstWord = itemFirst.getWord();
-		    	int firstId = insertWord(firstWord, sample.getFlag());
-		    	insertResults(firstId, sample.getFlag());
+		    	int firstId = insertWord(firstWord, sample.getId());
+		    	insertResults(firstId, sample.getId());
 		    	
 		    	database.beginTransaction();
 			    try{
 				    for(int i=1; i<items.size(); i++){
 				    	Word word = (Word) items.get(i);
 				    	if(word.isHidden()){
-				    		int secondId = insertWord(word, sample.getFlag());
+				    		int secondId = insertWord(word, sample.getId());
 				    		insertWordTranslation(firstId, secondId);
-				    		insertResults(secondId, sample.getFlag());
+				    		insertResults(secondId, sample.getId());
 				    	}
 				    }
 			    }finally{
@@ -374,18 +371,18 @@ public class WordDatabase {
 		    public void run() {
 		    	object.getWord().setChecked(true);
 		    	Sample sample = getLastFavorite();
-		    	int firstId = findPrimaryWordId(object.getWord(), sample.getFlag());
+		    	int firstId = findPrimaryWordId(object.getWord(), sample.getId());
 		    	if(firstId == -1){//no primary word with this name in the favorite yet
-		    		firstId = insertWord(object.getWord(), sample.getFlag());
-		    		insertResults(firstId, sample.getFlag());
+		    		firstId = insertWord(object.getWord(), sample.getId());
+		    		insertResults(firstId, sample.getId());
 		    	}
     			
     			database.beginTransaction();
 			    try{
 			    	Word word = new Word(object.getName(), object.getLanguage());
-			    	int secondId = insertWord(word, sample.getFlag());
+			    	int secondId = insertWord(word, sample.getId());
 			    	insertWordTranslation(firstId, secondId);
-			    	insertResults(secondId, sample.getFlag());
+			    	insertResults(secondId, sample.getId());
 			    }finally{
 					database.setTransactionSuccessful();
 					database.endTransaction();
@@ -406,12 +403,12 @@ public class WordDatabase {
 		    		try{
 		    			database.beginTransaction();		    		
 		    			tran.setChecked(true);
-		    			int firstId = insertWord(tran, sample.getFlag());
-		    			insertResults(firstId, sample.getFlag());
+		    			int firstId = insertWord(tran, sample.getId());
+		    			insertResults(firstId, sample.getId());
 		    			for(Word word: tran.getTranslations()){
-		    				int secondId = insertWord(word, sample.getFlag());
+		    				int secondId = insertWord(word, sample.getId());
 		    				insertWordTranslation(firstId, secondId);
-		    				insertResults(secondId, sample.getFlag());
+		    				insertResults(secondId, sample.getId());
 		    			}
 					} finally{
 						database.setTransactionSuccessful();		   
@@ -489,12 +486,12 @@ public class WordDatabase {
 		database.beginTransaction();		
 		try{
 			for(Word word: result){
-				int firstId = insertWord(word, sample.getFlag());
-				insertResults(firstId, sample.getFlag());
+				int firstId = insertWord(word, sample.getId());
+				insertResults(firstId, sample.getId());
 				for(Word tran: word.getTranslations()){
-					int secondId = insertWord(tran, sample.getFlag());
+					int secondId = insertWord(tran, sample.getId());
 					insertWordTranslation(firstId, secondId);
-					insertResults(secondId, sample.getFlag());
+					insertResults(secondId, sample.getId());
 				}
 			}
 		}finally{
@@ -536,7 +533,7 @@ public class WordDatabase {
 		}
 		
 		String sql = "SELECT id, name, langId, errorCount, transcription, bookmark FROM word WHERE favId =" +
-			favorite.getFlag() + " AND audio IS NOT NULL " +
+			favorite.getId() + " AND audio IS NOT NULL " +
 			languageClause + orderClause;
 
 		Cursor cursor = database.rawQuery(sql, null);
@@ -585,7 +582,7 @@ public class WordDatabase {
 		
 		String sql = "SELECT w.id, w.name, w.langId, w.errorCount, w.transcription, w.bookmark, " +
 				"t.id, t.name, t.langId, t.errorCount FROM word w join word_translation wt on w.id = wt.idWord " +
-				"join word t on t.id = wt.idTranslation WHERE w.favId =" + sample.getFlag() + 
+				"join word t on t.id = wt.idTranslation WHERE w.favId =" + sample.getId() + 
 				" AND w.isPrimary = 1 AND (w.name LIKE '%" +
 				AppInfo.escapeString(title) + "%' OR t.name LIKE '%" +
 				AppInfo.escapeString(title) + "%') " + filterClause + orderClause;
@@ -936,17 +933,17 @@ public class WordDatabase {
 		try{
 			for(Word word: list){
 				ContentValues cv = new ContentValues();				
-				cv.put("favId", sample.getFlag());
+				cv.put("favId", sample.getId());
 				database.update("word", cv, "id =" + word.getId(), null);
 				ContentValues cv2 = new ContentValues();				
-				cv2.put("idFavorite", sample.getFlag());
+				cv2.put("idFavorite", sample.getId());
 				database.update("result", cv2, "idWord =" + word.getId(), null);
 				
-				String sql = "UPDATE result set idFavorite=" + sample.getFlag() +						
+				String sql = "UPDATE result set idFavorite=" + sample.getId() +						
 				" WHERE idWord IN(SELECT idTranslation from word_translation WHERE idWord=" + word.getId() + ")";
 				database.execSQL(sql);
 				
-				sql = "UPDATE word set favId=" + sample.getFlag() +  						
+				sql = "UPDATE word set favId=" + sample.getId() +  						
 					" WHERE id IN(SELECT idTranslation from word_translation WHERE idWord=" + word.getId() + ")";					
 				database.execSQL(sql);						
 			}

@@ -1,64 +1,64 @@
 package dordelin.alldict.com.base.entity;
 
 /**
- * id is only set through setId; flag stays 0 unless the four-argument constructor is used.
+ * wordCount is only set through setWordCount; id stays 0 unless the four-argument constructor is used.
  */
 public class Sample{
+    private int wordCount;
+    private String name;
+    private String image;
+    private String color;
     private int id;
-    private String text;
-    private String meaning;
-    private String pronunciation;
-    private int flag;
 
-    public void setText(String text) {
-        this.text = text;
+    public void setName(String name) {
+        this.name = name;
     }
 
-    public void setMeaning(String meaning) {
-        this.meaning = meaning;
+    public void setImage(String image) {
+        this.image = image;
     }
 
-    public void setPronunciation(String pronunciation) {
-        this.pronunciation = pronunciation;
+    public void setColor(String color) {
+        this.color = color;
     }
+    public int getWordCount() {
+        return wordCount;
+    }
+
+    public void setWordCount(int wordCount) {
+        this.wordCount = wordCount;
+    }
+
+    public String getName() {
+
+        return name;
+    }
+
+    public String getImage() {
+        return image;
+    }
+
+    public String getColor() {
+        return color;
+    }
+
     public int getId() {
         return id;
     }
 
-    public void setId(int id) {
-        this.id = id;
-    }
-
-    public String getText() {
-
-        return text;
-    }
-
-    public String getMeaning() {
-        return meaning;
-    }
-
-    public String getPronunciation() {
-        return pronunciation;
-    }
-
-    public int getFlag() {
-        return flag;
-    }
-
     /**
-     * The arguments are text, pronunciation, meaning, in that order, not the field order.
+     * The arguments are name, color, image, in that order, not the field order.
      */
-    public Sample(String text, String pronunciation, String meaning) {
-        this.text = text;
-        this.meaning = meaning;
-        this.pronunciation = pronunciation;
+    public Sample(String name, String color, String image) {
+        this.name = name;
+        this.image = image;
+        this.color = color;
     }
 
-    public Sample(int flag, String text, String pronunciation, String meaning) {
-        this.text = text;
-        this.meaning = meaning;
-        this.pronunciation = pronunciation;
-        this.flag = flag;
+    public Sample(int id, String name, String color, String image) {
+        this.name = name;
+        this.image = image;
+        this.color = color;
+        this.id = id;
     }
 }

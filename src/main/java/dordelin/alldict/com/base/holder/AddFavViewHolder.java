@@ -155,17 +155,17 @@ public class AddFavViewHolder extends ItemViewHolder {
         this.context = context;
         final FavoriteWordItem item = (FavoriteWordItem) listItem;
         this.wordText.setText(item.getWord().getName());
-        this.mapText.setText(item.getFavorite().getText());
+        this.mapText.setText(item.getFavorite().getName());
 
-        // getMeaning() holds a drawable resource name that is resolved at run time. An unknown
+        // getImage() holds a drawable resource name that is resolved at run time. An unknown
         // name gives id 0, and getDrawable then throws.
-        Drawable drawable = ContextCompat.getDrawable(context, context.getResources().getIdentifier(item.getFavorite().getMeaning(),
+        Drawable drawable = ContextCompat.getDrawable(context, context.getResources().getIdentifier(item.getFavorite().getImage(),
                 "drawable", context.getPackageName()));
         mapImage.setImageDrawable(drawable);
         GradientDrawable bgShape = (GradientDrawable) mapImage.getBackground();
-        // getPronunciation() must be a colour string that Color.parseColor accepts, such as
+        // getColor() must be a colour string that Color.parseColor accepts, such as
         // "#RRGGBB"; otherwise it throws IllegalArgumentException.
-        bgShape.setColor(Color.parseColor(item.getFavorite().getPronunciation()));
+        bgShape.setColor(Color.parseColor(item.getFavorite().getColor()));
 
         // The word's note holds its bookmark colour, and null means none was chosen, which shows
         // gray.

@@ -33,7 +33,7 @@ public class ColoredHeaderViewHolder extends ItemViewHolder {
         SectionItem headerType = (SectionItem) listItem;
         holder.headerText.setText(headerType.getTitle());
         // The pattern colour must parse with Color.parseColor or binding throws.
-        int bgColor = Color.parseColor(pattern.getPronunciation());
+        int bgColor = Color.parseColor(pattern.getColor());
         headerCard.setCardBackgroundColor(bgColor);
     }
 }

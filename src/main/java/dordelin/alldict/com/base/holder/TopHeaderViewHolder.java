@@ -119,10 +119,10 @@ public class TopHeaderViewHolder extends ItemViewHolder {
      */
     private void openFavoriteView(Context context, Sample sample, Word word) {
         Intent intent = new Intent(context, FavoriteViewActivity.class);
-        intent.putExtra("id", sample.getFlag());
-        intent.putExtra("image", sample.getMeaning());
-        intent.putExtra("color", sample.getPronunciation());
-        intent.putExtra("name", sample.getText());
+        intent.putExtra("id", sample.getId());
+        intent.putExtra("image", sample.getImage());
+        intent.putExtra("color", sample.getColor());
+        intent.putExtra("name", sample.getName());
         intent.putExtra("wordId", word.getId());
         context.startActivity(intent);
     }

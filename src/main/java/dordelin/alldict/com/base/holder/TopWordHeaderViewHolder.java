@@ -47,7 +47,7 @@ public class TopWordHeaderViewHolder extends ItemViewHolder {
 
         final Word word = ((WordItem) listItem).getWord();
         // The pattern colour must parse or binding throws.
-        int bgColor = Color.parseColor(pattern.getPronunciation());
+        int bgColor = Color.parseColor(pattern.getColor());
 
         langText.setTextColor(bgColor);
         playButton.setColorFilter(bgColor, android.graphics.PorterDuff.Mode.SRC_ATOP);

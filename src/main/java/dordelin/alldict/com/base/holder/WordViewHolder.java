@@ -50,7 +50,7 @@ public class WordViewHolder extends ItemViewHolder implements View.OnClickListen
         this.word = (Word) listItem;
         this.wordText.setText(this.word.getName());
         // One colour drives both the play icon and the word text.
-        int color = Color.parseColor(pattern.getPronunciation());
+        int color = Color.parseColor(pattern.getColor());
         playButton.setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
         this.wordText.setTextColor(color);
 

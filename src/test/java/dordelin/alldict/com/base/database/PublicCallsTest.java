@@ -75,7 +75,7 @@ public class PublicCallsTest {
         assertEquals(1, words.get(1).getLanguage());
         assertEquals(Arrays.asList("chien"), names(words.get(1).getTranslations()));
         assertNotNull(db.getRandomLearnWord(QuestionType.WORD_WRITE,
-                folder.getFlag(), false, words.get(0).getId()));
+                folder.getId(), false, words.get(0).getId()));
     }
 
     @Test
@@ -85,12 +85,12 @@ public class PublicCallsTest {
         db.addWordPairs(Arrays.asList(new WordPair(new Word("maison", 0), new Word("بيت", 1)),
                 new WordPair(new Word("livre", 0), new Word("كتاب", 1))), folder);
         db.addToHistory(new Word("eau", 0));
-        for (int i = 0; i < 200 && !db.hasAllAudio(folder.getFlag()); i++) {
+        for (int i = 0; i < 200 && !db.hasAllAudio(folder.getId()); i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }
         db.addCorrectAnswer(db.getRandomWord(QuestionType.WORD_WRITE,
-                folder.getFlag(), false, -1), 3);
+                folder.getId(), false, -1), 3);
 
         new BackupSnapshot(context).saveToDatabase(context);
 

@@ -87,7 +87,7 @@ public class WordDatabaseTest {
     public void answersGradeWordsErrorsComeFirstLearnedAtSix() throws Exception {
         addPair("maison", "بيت");
         addPair("livre", "كتاب");
-        int fav = folder.getFlag();
+        int fav = folder.getId();
         Word livre = db.getRandomLearnWord(TYPE, fav, true, words(folder, FilterType.ALL).get(0).getId());
         assertEquals("livre", livre.getName());
         for (int i = 0; i < 5; i++) {
@@ -124,7 +124,7 @@ public class WordDatabaseTest {
     public void learnSessionNeverRepeatsAndBringsBackWrongWords() {
         addPair("maison", "بيت");
         addPair("livre", "كتاب");
-        LearnSession session = new LearnSession(context, TYPE, folder.getFlag(), false);
+        LearnSession session = new LearnSession(context, TYPE, folder.getId(), false);
         Word shown = session.nextWord();
         for (int i = 0; i < 20; i++) {
             Word next = session.nextWord();
@@ -146,7 +146,7 @@ public class WordDatabaseTest {
         String lastWord = WordDatabase2.getInstance(context).loadWords(0, 24).get(23).getName();
         Set<String> picked = new HashSet<>();
         for (int i = 0; i < 150; i++) {
-            List<Word> quiz = db.getQuizWords(original, folder.getFlag());
+            List<Word> quiz = db.getQuizWords(original, folder.getId());
             int right = 0;
             for (Word word : quiz) {
                 right += original.hasTranslation(word.getName()) ? 1 : 0;
@@ -154,7 +154,7 @@ public class WordDatabaseTest {
             assertEquals(1, right);
             assertEquals(4, new HashSet<>(names(quiz)).size());
             picked.addAll(names(quiz));
-            List<Word> options = db.getQuizOptions(original, folder.getFlag());
+            List<Word> options = db.getQuizOptions(original, folder.getId());
             assertTrue(options.contains(original));
             assertEquals(4, new HashSet<>(names(options)).size());
             picked.addAll(names(options));
@@ -180,11 +180,11 @@ public class WordDatabaseTest {
         db.insertFavorite(new Sample("Verbs", "#ff0000", "ic_folder"));
         Sample verbs = favorite("Verbs");
         // An id no folder has gives the folder used last; no folder is made.
-        assertEquals(verbs.getFlag(), db.getFavoriteById(verbs.getFlag() + 100).getFlag());
+        assertEquals(verbs.getId(), db.getFavoriteById(verbs.getId() + 100).getId());
         assertEquals(2, db.getFavorites().size());
         Set<String> types = new HashSet<>();
         for (BackupLesson lesson : db.getAllLessons()) {
-            if (lesson.getFavoriteId() == verbs.getFlag()) types.add(lesson.getType());
+            if (lesson.getFavoriteId() == verbs.getId()) types.add(lesson.getType());
         }
         assertEquals(8, types.size());
         List<Question> lessons = db.getLessons(verbs);
@@ -199,11 +199,11 @@ public class WordDatabaseTest {
         db.moveWordsToFavorite(Collections.singletonList(maison), verbs);
         assertEquals(Arrays.asList("maison"), names(words(verbs, FilterType.ALL)));
         assertEquals(Arrays.asList("livre"), names(words(folder, FilterType.ALL)));
-        assertEquals(1, favorite("Verbs").getId());
-        assertEquals(verbs.getFlag(), word(translationId).getFavId());
+        assertEquals(1, favorite("Verbs").getWordCount());
+        assertEquals(verbs.getId(), word(translationId).getFavId());
         for (BackupResult result : db.getAllResults()) {
             if (result.getIdWord() == maison.getId() || result.getIdWord() == translationId) {
-                assertEquals(verbs.getFlag(), result.getIdFavorite());
+                assertEquals(verbs.getId(), result.getIdFavorite());
             }
         }
 
@@ -248,7 +248,7 @@ public class WordDatabaseTest {
 
     private Sample favorite(String name) {
         for (Sample sample : db.getFavorites()) {
-            if (sample.getText().equals(name)) return sample;
+            if (sample.getName().equals(name)) return sample;
         }
         return null;
     }

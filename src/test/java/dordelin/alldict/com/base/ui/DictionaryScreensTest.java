@@ -202,7 +202,7 @@ public class DictionaryScreensTest {
         DialogFragment chooser = (DialogFragment) add.getFragmentManager().findFragmentByTag("map_choose");
         ListView folders = (ListView) chooser.getDialog().findViewById(R.id.lvMapChooseList);
         for (int i = 0; i < folders.getCount(); i++) {
-            if (((Sample) folders.getItemAtPosition(i)).getText().equals(other)) {
+            if (((Sample) folders.getItemAtPosition(i)).getName().equals(other)) {
                 folders.performItemClick(null, i, i);
             }
         }
@@ -213,7 +213,7 @@ public class DictionaryScreensTest {
         assertTrue(add.isFinishing());
         Sample folder = null;
         for (Sample sample : WordDatabase.getInstance(app).getFavorites()) {
-            if (sample.getText().equals(other)) folder = sample;
+            if (sample.getName().equals(other)) folder = sample;
         }
         assertEquals("maison: منزل", folderWords(folder));
     }

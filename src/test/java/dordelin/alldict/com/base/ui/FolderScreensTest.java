@@ -105,7 +105,7 @@ public class FolderScreensTest {
     }
 
     private static Sample find(List<Sample> folders, String name) {
-        for (Sample s : folders) if (s.getText().equals(name)) return s;
+        for (Sample s : folders) if (s.getName().equals(name)) return s;
         return null;
     }
 
@@ -173,7 +173,7 @@ public class FolderScreensTest {
     private static void pickFolder(Activity a, String name) {
         ListView list = (ListView) mapDialog(a).getDialog().findViewById(R.id.lvMapChooseList);
         for (int i = 0; i < list.getCount(); i++) {
-            if (((Sample) list.getItemAtPosition(i)).getText().equals(name)) list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+            if (((Sample) list.getItemAtPosition(i)).getName().equals(name)) list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
         }
         ShadowLooper.idleMainLooper();
     }
@@ -217,9 +217,9 @@ public class FolderScreensTest {
         assertTrue(screen.isFinishing());
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(screen).getResultCode());
         Sample made = find(db.getFavorites(), "Work");
-        assertEquals("#F44336", made.getPronunciation());
-        assertEquals("ic_work_white_36dp", made.getMeaning());
-        assertEquals(0, made.getId());
+        assertEquals("#F44336", made.getColor());
+        assertEquals("ic_work_white_36dp", made.getImage());
+        assertEquals(0, made.getWordCount());
 
         // Back on the folder screen, the dialog lists the new folder: the word moves into it.
         folderScreen.pause().stop().restart().resume();
@@ -287,7 +287,7 @@ public class FolderScreensTest {
         Intent open = started(folder);
         assertEquals(LocalWordDetailActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(db.findWordByName("maison").getId(), open.getIntExtra("wordId", -1));
-        assertEquals(mine.getFlag(), open.getIntExtra("id", -1));
+        assertEquals(mine.getId(), open.getIntExtra("id", -1));
     }
 
     /** Job 7: pairs typed by hand are saved and listed in the folder. */
@@ -370,7 +370,7 @@ public class FolderScreensTest {
     public void lessons() throws Exception {
         folders(word("maison", "بيت"), word("livre", "كتاب"));
         FavoriteViewActivity folder = openFolder();
-        await(() -> WordDatabase.getInstance(folder).hasAllAudio(mine.getFlag()));
+        await(() -> WordDatabase.getInstance(folder).hasAllAudio(mine.getId()));
         ViewPager pager = (ViewPager) folder.findViewById(R.id.pagerLearnFrag);
         Map<String, View> cards = new TreeMap<>();
         for (int i = 0; i < pager.getAdapter().getCount(); i++) {
@@ -390,13 +390,13 @@ public class FolderScreensTest {
         Intent start = started(folder);
         assertEquals(LearnActivity.class.getName(), start.getComponent().getClassName());
         assertEquals("LISTEN_CHOOSE", start.getStringExtra("type"));
-        assertEquals(mine.getFlag(), start.getIntExtra("id", -1));
+        assertEquals(mine.getId(), start.getIntExtra("id", -1));
 
         folder.findViewById(R.id.btnLearnAll).performClick();
         Intent all = started(folder);
         assertEquals(LearnActivity.class.getName(), all.getComponent().getClassName());
         assertFalse(all.hasExtra("type"));
-        assertEquals(mine.getFlag(), all.getIntExtra("id", -1));
+        assertEquals(mine.getId(), all.getIntExtra("id", -1));
     }
 
     /** The view of the player's current page. */
@@ -409,7 +409,7 @@ public class FolderScreensTest {
     public void player() throws Exception {
         folders(word("maison", "بيت"), word("livre", "كتاب"));
         FavoriteViewActivity folder = openFolder();
-        await(() -> WordDatabase.getInstance(folder).hasAllAudio(mine.getFlag()));
+        await(() -> WordDatabase.getInstance(folder).hasAllAudio(mine.getId()));
         audio.stop();
         db.addWordsToFavorite(Arrays.asList(word("chat", "قطة")));
         Shadows.shadowOf(folder).clickMenuItem(R.id.action_open_player);

@@ -123,8 +123,8 @@ public class LearnActivityTest {
         db.addWordsToFavorite(words);
         // The next call fetches the missing audio in the background.
         db = WordDatabase.getInstance(app);
-        for (int i = 0; i < 200 && !db.hasAllAudio(folder.getFlag()); i++) Thread.sleep(50);
-        assertTrue(db.hasAllAudio(folder.getFlag()));
+        for (int i = 0; i < 200 && !db.hasAllAudio(folder.getId()); i++) Thread.sleep(50);
+        assertTrue(db.hasAllAudio(folder.getId()));
     }
 
     @After
@@ -340,8 +340,8 @@ public class LearnActivityTest {
 
     /** Opens the folder's lessons tab and taps Start on the card of type, or "learn all" for null. */
     private LearnActivity start(QuestionType type) {
-        Intent intent = new Intent(app, FavoriteViewActivity.class).putExtra("id", folder.getFlag()).putExtra("name", folder.getText())
-                .putExtra("color", folder.getPronunciation()).putExtra("image", folder.getMeaning());
+        Intent intent = new Intent(app, FavoriteViewActivity.class).putExtra("id", folder.getId()).putExtra("name", folder.getName())
+                .putExtra("color", folder.getColor()).putExtra("image", folder.getImage());
         FavoriteViewActivity favorites = Robolectric.buildActivity(FavoriteViewActivity.class, intent).setup().get();
         ((ViewPager) favorites.findViewById(R.id.pagerFavorite)).setCurrentItem(1);
         ShadowLooper.idleMainLooper();
@@ -351,7 +351,7 @@ public class LearnActivityTest {
             ViewPager cards = (ViewPager) favorites.findViewById(R.id.pagerLearnFrag);
             if (type == QuestionType.LISTEN_REPEAT) {
                 // The folder's lessons leave LISTEN_REPEAT out: its card is made as theirs are.
-                cards.setAdapter(new LessonPagerAdapter(favorites, Collections.singletonList(new Question(true, type, folder.getFlag())), folder));
+                cards.setAdapter(new LessonPagerAdapter(favorites, Collections.singletonList(new Question(true, type, folder.getId())), folder));
             }
             String label = app.getString(app.getResources().getIdentifier(type.name().toLowerCase(), "string", app.getPackageName()));
             for (int i = 0; i < cards.getAdapter().getCount() && shadowOf(favorites).peekNextStartedActivity() == null; i++) {

@@ -47,9 +47,9 @@ public class LearnActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         Bundle extras = getIntent().getExtras();
-        // The folder as LearnViewFragment builds it: flag is the folder id.
+        // The folder as LearnViewFragment builds it.
         dictionary = new Sample(extras.getInt("id"), extras.getString("name"), extras.getString("color"), extras.getString("image"));
-        colorTheme = ColorTheme.findTheme(dictionary.getPronunciation());
+        colorTheme = ColorTheme.findTheme(dictionary.getColor());
         setTheme(colorTheme.getThemeResId());
 
         super.onCreate(savedInstanceState);
@@ -58,14 +58,14 @@ public class LearnActivity extends AppCompatActivity {
         final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        int logoId = getResources().getIdentifier(dictionary.getMeaning(), "drawable", getPackageName());
+        int logoId = getResources().getIdentifier(dictionary.getImage(), "drawable", getPackageName());
         if (logoId != 0) {
             toolbar.setLogo(logoId);
         }
 
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-            getSupportActionBar().setTitle(dictionary.getText());
+            getSupportActionBar().setTitle(dictionary.getName());
         }
 
         progressBar = (ProgressBar) findViewById(R.id.pbLearn);

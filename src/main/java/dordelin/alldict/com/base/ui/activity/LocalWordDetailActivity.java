@@ -40,7 +40,7 @@ public class LocalWordDetailActivity extends AppCompatActivity {
         Intent intent = getIntent();
         favorite = new Sample(intent.getIntExtra("id", -1), intent.getStringExtra("name"),
                 intent.getStringExtra("color"), intent.getStringExtra("image"));
-        setTheme(ColorTheme.findTheme(favorite.getPronunciation()).getThemeResId());
+        setTheme(ColorTheme.findTheme(favorite.getColor()).getThemeResId());
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_local_word_detail);
@@ -50,7 +50,7 @@ public class LocalWordDetailActivity extends AppCompatActivity {
 
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-            getSupportActionBar().setTitle(favorite.getText());
+            getSupportActionBar().setTitle(favorite.getName());
         }
 
         // getWordById also sets the translations.

@@ -234,10 +234,10 @@ public class MainActivity extends AppCompatActivity {
                 // The folder used last.
                 Sample favorite = WordDatabase.getInstance(this).getLastFavorite();
                 Intent intent = new Intent(this, FavoriteViewActivity.class);
-                intent.putExtra("id", favorite.getFlag());
-                intent.putExtra("name", favorite.getText());
-                intent.putExtra("color", favorite.getPronunciation());
-                intent.putExtra("image", favorite.getMeaning());
+                intent.putExtra("id", favorite.getId());
+                intent.putExtra("name", favorite.getName());
+                intent.putExtra("color", favorite.getColor());
+                intent.putExtra("image", favorite.getImage());
                 startActivity(intent);
                 return true;
             }

@@ -35,7 +35,7 @@ public class NewWordActivity extends AppCompatActivity {
         Intent intent = getIntent();
         favorite = new Sample(intent.getIntExtra("id", -1), intent.getStringExtra("name"),
                 intent.getStringExtra("color"), intent.getStringExtra("image"));
-        ColorTheme colorTheme = ColorTheme.findTheme(favorite.getPronunciation());
+        ColorTheme colorTheme = ColorTheme.findTheme(favorite.getColor());
         setTheme(colorTheme.getThemeResId());
 
         super.onCreate(savedInstanceState);

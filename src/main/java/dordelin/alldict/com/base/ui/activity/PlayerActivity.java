@@ -63,7 +63,7 @@ public class PlayerActivity extends AppCompatActivity {
         Intent intent = getIntent();
         favorite = new Sample(intent.getIntExtra("id", -1), intent.getStringExtra("name"),
                 intent.getStringExtra("color"), intent.getStringExtra("image"));
-        colorTheme = ColorTheme.findTheme(favorite.getPronunciation());
+        colorTheme = ColorTheme.findTheme(favorite.getColor());
         setTheme(colorTheme.getThemeResId());
 
         super.onCreate(savedInstanceState);
@@ -74,7 +74,7 @@ public class PlayerActivity extends AppCompatActivity {
 
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-            getSupportActionBar().setTitle(favorite.getText());
+            getSupportActionBar().setTitle(favorite.getName());
         }
 
         pager = (ViewPager) findViewById(R.id.pagerPlayer);

@@ -51,16 +51,15 @@ public class LearnViewFragment extends Fragment implements View.OnClickListener 
         btnLearnAll.setOnClickListener(this);
 
         dordelin.alldict.com.base.util.Settings settings = dordelin.alldict.com.base.util.Settings.getInstance(getActivity());
-        // getPronunciation holds the lesson colour string that is also passed as "color" to
-        // LearnActivity.
-        settings.setColor(lesson.getPronunciation());
+        // The folder's colour string, which is also passed as "color" to LearnActivity.
+        settings.setColor(lesson.getColor());
 
         // warn when the lesson audio has not been downloaded
         if (AppInfo.isFlavor(0) || AppInfo.isFlavor(1)) {
             WordDatabase db = WordDatabase.getInstance(getActivity());
             // The dialog shows only for flavours 0 and 1 and only when some lesson audio is
             // missing.
-            if (!db.hasAllAudio(lesson.getFlag())) {
+            if (!db.hasAllAudio(lesson.getId())) {
                 final AlertDialog.Builder builder = new AlertDialog.Builder
                         (getActivity());
                 builder.setTitle(R.string.attention);
@@ -78,7 +77,7 @@ public class LearnViewFragment extends Fragment implements View.OnClickListener 
                     public void onShow(DialogInterface arg0) {
                         // The colour is parsed when the dialog shows, so it must be a string
                         // Color.parseColor accepts.
-                        dialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(Color.parseColor(lesson.getPronunciation()));
+                        dialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(Color.parseColor(lesson.getColor()));
                     }
                 });
 
@@ -153,15 +152,15 @@ public class LearnViewFragment extends Fragment implements View.OnClickListener 
             WordDatabase db = WordDatabase.getInstance(getActivity());
             // Returns with no feedback when the lesson lacks enough words or enough words with
             // audio.
-            if (!db.hasEnoughWords(lesson.getFlag(), lesson.getPronunciation()) || !db.hasEnoughAudioWords(lesson.getFlag(), lesson.getPronunciation()))
+            if (!db.hasEnoughWords(lesson.getId(), lesson.getColor()) || !db.hasEnoughAudioWords(lesson.getId(), lesson.getColor()))
                 return;
 
 
             Intent i = new Intent(getActivity(), LearnActivity.class);
-            i.putExtra("id", lesson.getFlag());
-            i.putExtra("image", lesson.getMeaning());
-            i.putExtra("color", lesson.getPronunciation());
-            i.putExtra("name", lesson.getText());
+            i.putExtra("id", lesson.getId());
+            i.putExtra("image", lesson.getImage());
+            i.putExtra("color", lesson.getColor());
+            i.putExtra("name", lesson.getName());
             // The request code 2 matches the one LocalWordsFragment uses for NewWordActivity.
             startActivityForResult(i, 2);
 

@@ -87,10 +87,10 @@ public class LocalWordsFragment extends Fragment
             public void onClick(View v) {
 
                 Intent i = new Intent(getActivity(), NewWordActivity.class);
-                i.putExtra("id", lesson.getFlag());
-                i.putExtra("image", lesson.getMeaning());
-                i.putExtra("color", lesson.getPronunciation());
-                i.putExtra("name", lesson.getText());
+                i.putExtra("id", lesson.getId());
+                i.putExtra("image", lesson.getImage());
+                i.putExtra("color", lesson.getColor());
+                i.putExtra("name", lesson.getName());
                 // Started through the activity, so the result goes to the activity and not to this
                 // fragment.
                 getActivity().startActivityForResult(i, 2);

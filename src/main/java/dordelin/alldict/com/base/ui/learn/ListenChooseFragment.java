@@ -53,7 +53,7 @@ public class ListenChooseFragment extends Fragment implements View.OnClickListen
                   Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_listen_choose, container, false);
         activity = (LearnActivity) getActivity();
-        session = new LearnSession(activity, Question.QuestionType.LISTEN_CHOOSE, activity.getDictionary().getFlag(), true);
+        session = new LearnSession(activity, Question.QuestionType.LISTEN_CHOOSE, activity.getDictionary().getId(), true);
         initViews(rootView);
         refresh();
         return rootView;
@@ -206,7 +206,7 @@ public class ListenChooseFragment extends Fragment implements View.OnClickListen
             else
                 learnedCheckBox.setChecked(false);
             resetOptionColors();
-            choices = WordDatabase.getInstance(activity).getQuizOptions(currentWord, activity.getDictionary().getFlag());
+            choices = WordDatabase.getInstance(activity).getQuizOptions(currentWord, activity.getDictionary().getId());
             // Only as many cards are filled as there are choices; cards beyond that keep the
             // previous word's text.
             for (int i = 0; i < choices.size(); i++) {

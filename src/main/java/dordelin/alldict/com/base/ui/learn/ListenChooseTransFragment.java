@@ -56,7 +56,7 @@ public class ListenChooseTransFragment extends Fragment implements
                   Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_listen_choose_trans, container, false);
         activity = (LearnActivity) getActivity();
-        session = new LearnSession(activity, Question.QuestionType.LISTEN_CHOOSE_TRANS, activity.getDictionary().getFlag(), false);
+        session = new LearnSession(activity, Question.QuestionType.LISTEN_CHOOSE_TRANS, activity.getDictionary().getId(), false);
         initViews(rootView);
         // Runs before refresh so the toggle buttons already show the stored state when the first
         // word appears.
@@ -220,7 +220,7 @@ public class ListenChooseTransFragment extends Fragment implements
             resetOptionColors();
             // Uses getQuizWords here, unlike the name-matching quiz, because the options are
             // matched by translation.
-            choices = WordDatabase.getInstance(activity).getQuizWords(currentWord, activity.getDictionary().getFlag());
+            choices = WordDatabase.getInstance(activity).getQuizWords(currentWord, activity.getDictionary().getId());
             // Only as many cards are filled as there are choices; cards beyond that keep the
             // previous word's text.
             for (int i = 0; i < choices.size(); i++) {

@@ -88,7 +88,7 @@ public class ListenRepeatFragment extends Fragment implements View.OnClickListen
 		// The session uses the LISTEN_WRITE question type rather than a type of its own, so
 		// progress is counted under the listen-write exercise.
 		wordSelector = new LearnSession(activity, Question.QuestionType.LISTEN_WRITE,
-				activity.getDictionary().getFlag(), true);
+				activity.getDictionary().getId(), true);
 		loadWord();
 		return rootView;
 	}

@@ -52,7 +52,7 @@ public class ListenWriteFragment extends Fragment implements View.OnClickListene
 		activity = (LearnActivity) getActivity();
 		// The final true argument differs from the translation exercise, which passes false.
 		wordSelector = new LearnSession(activity, Question.QuestionType.LISTEN_WRITE,
-				activity.getDictionary().getFlag(), true);
+				activity.getDictionary().getId(), true);
 
 		bindViews(rootView);
 		

@@ -54,7 +54,7 @@ public class ListenWriteTransFragment extends Fragment implements View.OnClickLi
 		activity = (LearnActivity) getActivity();
 		// Uses the LISTEN_WRITE_TRANS question type. The option toggles are stored under this
 		// type's name.
-		wordSelector = new LearnSession(activity, Question.QuestionType.LISTEN_WRITE_TRANS, activity.getDictionary().getFlag(), false);
+		wordSelector = new LearnSession(activity, Question.QuestionType.LISTEN_WRITE_TRANS, activity.getDictionary().getId(), false);
 
 		bindViews(rootView);
 		// Options are drawn before the first word so the toggles show their saved state.

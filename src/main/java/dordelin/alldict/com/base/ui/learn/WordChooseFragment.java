@@ -61,7 +61,7 @@ public class WordChooseFragment extends Fragment implements View.OnClickListener
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
         View view = inflater.inflate(R.layout.fragment_word_choose_trans,container,false);
         activity = (LearnActivity) getActivity();
-        session = new LearnSession(activity, Question.QuestionType.WORD_CHOOSE_TRANS, activity.getDictionary().getFlag(), false);
+        session = new LearnSession(activity, Question.QuestionType.WORD_CHOOSE_TRANS, activity.getDictionary().getId(), false);
         initViews(view);
         return view;
     }
@@ -264,7 +264,7 @@ public class WordChooseFragment extends Fragment implements View.OnClickListener
                 learnedCheckBox.setChecked(false);
             updateWordInfoButton();
 
-            candidates = WordDatabase.getInstance(activity).getQuizWords(currentWord, activity.getDictionary().getFlag());
+            candidates = WordDatabase.getInstance(activity).getQuizWords(currentWord, activity.getDictionary().getId());
 
             String wordName = currentWord.getName();
             // The transcription goes on a second line at 70% size; e.g. name "cat" with

@@ -55,7 +55,7 @@ public class WordWriteFragment extends Fragment implements View.OnClickListener 
         View view = inflater.inflate(R.layout.fragment_word_write,container,false);
         _activity = (LearnActivity) getActivity();
         _type = Question.QuestionType.valueOf(getArguments() != null ? getArguments().getString("type", "WORD_WRITE") : "WORD_WRITE");
-        _session = new LearnSession(_activity, _type, _activity.getDictionary().getFlag(), true);
+        _session = new LearnSession(_activity, _type, _activity.getDictionary().getId(), true);
         initViews(view);
         // Unlike the choose screen, the first word is shown here rather than from initViews.
         showWord();
