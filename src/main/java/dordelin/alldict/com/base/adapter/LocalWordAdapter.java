@@ -295,9 +295,9 @@ public class LocalWordAdapter extends RecyclerView.Adapter<LocalWordAdapter.Loca
             }
         }
 
-        if (word.getNote() != null) {
-            // The note holds a color string for the bookmark tint; null hides the button.
-            holder.bookmarkButton.setColorFilter(Color.parseColor(word.getNote()));
+        if (word.getBookmark() != null) {
+            // The bookmark is a color string for the bookmark tint; null hides the button.
+            holder.bookmarkButton.setColorFilter(Color.parseColor(word.getBookmark()));
             holder.bookmarkButton.setVisibility(View.VISIBLE);
         } else {
             holder.bookmarkButton.setVisibility(View.GONE);

@@ -86,13 +86,13 @@ public class LocalWordSectionAdapter extends RecyclerView.Adapter<ItemViewHolder
         return items.get(position).getType();
     }
 
-    public void updateHeaderTitle(String title) {
+    public void updateHeaderBookmark(String color) {
         // Assumes position 0 is a WordItem header; any other item type there throws
         // ClassCastException.
         WordItem headerItem = (WordItem) items.get(0);
-        // The header title is stored as the word's note and then written back through
+        // The colour is stored as the word's bookmark and then written back through
         // updateBookmark.
-        headerItem.getWord().setNote(title);
+        headerItem.getWord().setBookmark(color);
         WordDatabase.getInstance(context).updateBookmark(headerItem.getWord());
         notifyDataSetChanged();
     }

@@ -157,7 +157,7 @@ public class UserDataWriter {
             Cursor cursor = database.rawQuery(query, null);
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {
-                // The image field starts null and is later used to carry the audio bytes.
+                // The audio starts null and is filled in by fetchAudio.
                 list.add(new Word(cursor.getInt(0), cursor.getString(1), cursor.getInt(2), null));
                 cursor.moveToNext();
             }
@@ -167,14 +167,14 @@ public class UserDataWriter {
     }
 
     /**
-     * Writes word.getImage() as the audio, so words that fetched nothing are set back to null
+     * Writes word.getAudio(), so words that fetched nothing are set back to null
      * audio, which leaves them eligible next time.
      */
     private void saveAudio(List<Word> words) {
         database.beginTransaction();
         for (Word word : words) {
             ContentValues values = new ContentValues();
-            values.put("audio", word.getImage());
+            values.put("audio", word.getAudio());
             database.update("word", values, "id =" + word.getId(), null);
         }
         database.setTransactionSuccessful();
@@ -202,13 +202,13 @@ public class UserDataWriter {
 
     /**
      * Returns whether audio was found; the result is ignored by the caller, which relies on the
-     * image being set instead.
+     * audio being set instead.
      */
     private boolean fetchAudio(Word word) {
         byte[] audio = WordDatabase.getInstance(context).getWordAudio(word);
         boolean isExists = false;
         if (audio != null) {
-            word.setImage(audio);
+            word.setAudio(audio);
             isExists = true;
         }
         return isExists;

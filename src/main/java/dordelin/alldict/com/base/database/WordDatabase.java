@@ -187,7 +187,7 @@ public class WordDatabase {
 		database.beginTransaction();
 		try{
 			for(WordPair pair: pairs){
-				pair.getFirst().setChecked(true);
+				pair.getFirst().setPrimary(true);
 				int id = insertWord(pair.getFirst(), sample.getId());
 				insertResults(id, sample.getId());
 				int id2 = insertWord(pair.getSecond(), sample.getId());
@@ -310,16 +310,16 @@ public class WordDatabase {
 	}
 	
 	/**
-	 * Returns the new row id, or -1 if the insert fails. isPrimary stores the word's checked flag.
+	 * Returns the new row id, or -1 if the insert fails. isPrimary stores the word's primary flag.
 	 */
 	private int insertWord(Word word, int favId) {
 		ContentValues cv = new ContentValues();				
 		cv.put("name", word.getName());				
 		cv.put("langId", word.getLanguage());
-		cv.put("isPrimary", word.isChecked());
+		cv.put("isPrimary", word.isPrimary());
 		cv.put("favId", favId);
 		cv.put("transcription", word.getTranscription());
-		cv.put("bookmark", word.getNote());
+		cv.put("bookmark", word.getBookmark());
 		return (int)database.insert("word", null, cv);		
 	}	
 	
@@ -331,7 +331,7 @@ public class WordDatabase {
 	}
 	
 	/**
-	 * items[0] must be a FavoriteWordItem, and the rest must be Words. Only hidden words are
+	 * items[0] must be a FavoriteWordItem, and the rest must be Words. Only selected words are
 	 * linked as translations of the first. The first word is inserted outside the transaction.
 	 */
 	public synchronized void importWordsInBackground(final List<ListItem> items){
@@ -347,7 +347,7 @@ public class WordDatabase {
 			    try{
 				    for(int i=1; i<items.size(); i++){
 				    	Word word = (Word) items.get(i);
-				    	if(word.isHidden()){
+				    	if(word.isSelected()){
 				    		int secondId = insertWord(word, sample.getId());
 				    		insertWordTranslation(firstId, secondId);
 				    		insertResults(secondId, sample.getId());
@@ -369,7 +369,7 @@ public class WordDatabase {
 	public void insertWordFromDictionary(final WordMatch object){
 		new Thread(new Runnable() {
 		    public void run() {
-		    	object.getWord().setChecked(true);
+		    	object.getWord().setPrimary(true);
 		    	Sample sample = getLastFavorite();
 		    	int firstId = findPrimaryWordId(object.getWord(), sample.getId());
 		    	if(firstId == -1){//no primary word with this name in the favorite yet
@@ -402,7 +402,7 @@ public class WordDatabase {
 		    	for(Word tran: wordList){	    		 		    				    				    		
 		    		try{
 		    			database.beginTransaction();		    		
-		    			tran.setChecked(true);
+		    			tran.setPrimary(true);
 		    			int firstId = insertWord(tran, sample.getId());
 		    			insertResults(firstId, sample.getId());
 		    			for(Word word: tran.getTranslations()){
@@ -502,7 +502,7 @@ public class WordDatabase {
 	
 	private void updateWordAudio(Word word){
 		ContentValues cv = new ContentValues();
-		cv.put("audio", word.getImage());
+		cv.put("audio", word.getAudio());
 		database.update("word", cv, "id =" + word.getId(), null);
 	}
 
@@ -853,7 +853,7 @@ public class WordDatabase {
 	    	word = new Word(cursor.getInt(0), cursor.getString(1), 
 	    			cursor.getInt(2), cursor.getString(6));
 	    	word.setTranslations(getTranslations(word));
-	    	word.setScore(cursor.getInt(3));
+	    	word.setResultId(cursor.getInt(3));
 	    	word.setRank(cursor.getInt(4));
 	    	word.setTranscription(cursor.getString(5));
 	      cursor.moveToNext();
@@ -913,7 +913,7 @@ public class WordDatabase {
 	    		word = new Word(cursor.getInt(0), cursor.getString(1), 
                 		cursor.getInt(2), cursor.getString(6));
 	    		word.setTranslations(getTranslations(word));
-	    		word.setScore(cursor.getInt(3));
+	    		word.setResultId(cursor.getInt(3));
 	    		word.setRank(cursor.getInt(4));
 	    		word.setTranscription(cursor.getString(5));
 	    	}
@@ -997,7 +997,7 @@ public class WordDatabase {
 	    	word = new Word(cursor.getInt(0), cursor.getString(1), 
               		cursor.getInt(2), cursor.getString(6));
 	    	word.setTranslations(getTranslations(word));
-	    	word.setScore(cursor.getInt(3));
+	    	word.setResultId(cursor.getInt(3));
     		word.setRank(cursor.getInt(4));
     		word.setTranscription(cursor.getString(5));
 	      cursor.moveToNext();
@@ -1027,7 +1027,7 @@ public class WordDatabase {
 	public void markWordWrong(Word word) {
 		ContentValues cv = new ContentValues();				
 		cv.put("isError", System.currentTimeMillis());
-		database.update("result", cv, "id =" + word.getScore(), null);
+		database.update("result", cv, "id =" + word.getResultId(), null);
 		updateErrorCount(word, false);
 	}
 
@@ -1037,9 +1037,9 @@ public class WordDatabase {
 	 */
 	public void addCorrectAnswer(Word word, int answerCount) {
 		String sql = "UPDATE result set count = count +" + answerCount +						
-	        " WHERE id =" + word.getScore();
+	        " WHERE id =" + word.getResultId();
 		database.execSQL(sql);
-		String sql2 = "UPDATE result set isError = '0' WHERE id =" + word.getScore();
+		String sql2 = "UPDATE result set isError = '0' WHERE id =" + word.getResultId();
 		database.execSQL(sql2);
 		updateErrorCount(word, true);
 	}
@@ -1350,7 +1350,7 @@ public class WordDatabase {
 						try{
 							byte[] array = AudioLoader.download(AppInfo.getAudioUrl(word.getLanguage()), word.getName());
 							if(array != null){
-								word.setImage(array);
+								word.setAudio(array);
 								updateWordAudio(word);
 							}
 						}catch(Exception e){
@@ -1367,7 +1367,7 @@ public class WordDatabase {
 
 	public void updateBookmark(Word word) {
 		ContentValues cv = new ContentValues();		
-		cv.put("bookmark", word.getNote());		
+		cv.put("bookmark", word.getBookmark());		
 		database.update("word", cv, "id =" + word.getId(), null);
 	}
 	
@@ -1559,7 +1559,7 @@ public class WordDatabase {
 		cursor.moveToFirst();
 		if(cursor.getCount() > 0){
 			cursor.moveToFirst();
-			w.setImage(cursor.getBlob(0));
+			w.setAudio(cursor.getBlob(0));
 		}
 		cursor.close();
 		return w;

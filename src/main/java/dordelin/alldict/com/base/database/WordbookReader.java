@@ -29,7 +29,7 @@ public class WordbookReader {
 
     /**
      * Rows with an empty word or translation are skipped; each kept word is lower-cased and marked
-     * checked.
+     * primary.
      */
     public List<Word> loadWords() {
         List<Word> rList = new ArrayList<Word>();
@@ -46,7 +46,7 @@ public class WordbookReader {
             // A null column here throws, because length() is called without a null check.
             if(w.length() > 0 && trans.length() > 0) {
                 word = new Word(w.toLowerCase(), langId);
-                word.setChecked(true);
+                word.setPrimary(true);
                 // Translations are stored as one comma-space list: "a, b" gives two Words. A comma
                 // with no space after it keeps its parts as one translation.
                 String tArr[] = trans.split(", ");

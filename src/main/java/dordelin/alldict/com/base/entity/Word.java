@@ -9,19 +9,19 @@ import java.util.List;
 public class Word implements ListItem {
     private int id;
     private String name;
-    private int type;
+    private int favoriteId;
     private int language;
-    private boolean checked;
-    private byte[] image;
+    private boolean primary;
+    private byte[] audio;
     private List<Word> translations;
     private String transcription;
-    private String note;
-    private boolean hidden;
-    private int score;
+    private String bookmark;
+    private boolean selected;
+    private int resultId;
     private int rank;
 
-    public void setChecked(boolean checked) {
-        this.checked = checked;
+    public void setPrimary(boolean primary) {
+        this.primary = primary;
     }
 
     public int getId() {
@@ -32,20 +32,20 @@ public class Word implements ListItem {
         return name;
     }
 
-    public void setImage(byte[] image) {
-        this.image = image;
+    public void setAudio(byte[] audio) {
+        this.audio = audio;
     }
 
     public int getLanguage() {
         return language;
     }
 
-    public boolean isChecked() {
-        return checked;
+    public boolean isPrimary() {
+        return primary;
     }
 
-    public byte[] getImage() {
-        return image;
+    public byte[] getAudio() {
+        return audio;
     }
 
     public void setTranslations(List<Word> translations) {
@@ -66,8 +66,7 @@ public class Word implements ListItem {
 
     @Override
     public int getType() {
-        // Fixed list item type, the same value WordMatch returns; getType2 returns the stored type
-        // field.
+        // Fixed list item type, the same value WordMatch returns.
         return 3;
     }
 
@@ -75,22 +74,22 @@ public class Word implements ListItem {
         // Never null, so callers can show it directly.
         return transcription == null ? "" : transcription;
     }
-    public int getType2() {
-        return type;
+    public int getFavoriteId() {
+        return favoriteId;
     }
 
-    public Word(int id, String name, int language, String note) {
+    public Word(int id, String name, int language, String bookmark) {
         this.id = id;
         this.name = name;
         this.language = language;
-        this.checked = false;
-        this.hidden = false;
+        this.primary = false;
+        this.selected = false;
         this.transcription = "";
-        this.note = note;
+        this.bookmark = bookmark;
     }
 
     /**
-     * Only transcription is set beyond name and language; id stays 0 and note stays null.
+     * Only transcription is set beyond name and language; id stays 0 and bookmark stays null.
      */
     public Word(String name, int language) {
         this.name = name;
@@ -98,25 +97,25 @@ public class Word implements ListItem {
         transcription = "";
     }
 
-    public Word(byte[] image) {
-        this.image = image;
+    public Word(byte[] audio) {
+        this.audio = audio;
     }
 
     /**
      * Leaves transcription null, which getTranscription turns into an empty string.
      */
-    public Word(int id, String name, int type) {
+    public Word(int id, String name, int favoriteId) {
         this.id = id;
         this.name = name;
-        this.type = type;
+        this.favoriteId = favoriteId;
     }
 
-    public String getNote() {
-        return note;
+    public String getBookmark() {
+        return bookmark;
     }
 
-    public void setNote(String note) {
-        this.note = note;
+    public void setBookmark(String bookmark) {
+        this.bookmark = bookmark;
     }
 
     public int getRank() {
@@ -127,20 +126,20 @@ public class Word implements ListItem {
         this.rank = rank;
     }
 
-    public int getScore() {
-        return score;
+    public int getResultId() {
+        return resultId;
     }
 
-    public void setScore(int score) {
-        this.score = score;
+    public void setResultId(int resultId) {
+        this.resultId = resultId;
     }
 
-    public boolean isHidden() {
-        return hidden;
+    public boolean isSelected() {
+        return selected;
     }
 
-    public void setHidden(boolean hidden) {
-        this.hidden = hidden;
+    public void setSelected(boolean selected) {
+        this.selected = selected;
     }
 
     /**

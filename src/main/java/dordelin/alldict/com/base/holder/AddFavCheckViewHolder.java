@@ -30,7 +30,7 @@ public class AddFavCheckViewHolder extends ItemViewHolder {
                 // Writes into whichever word was last bound, so it fires with the old word when
                 // bind calls setChecked on a reused holder before word is reassigned. Here word is
                 // assigned first.
-                word.setHidden(b);
+                word.setSelected(b);
             }
         });
 
@@ -47,7 +47,7 @@ public class AddFavCheckViewHolder extends ItemViewHolder {
     public void bind(Context context, ListItem listItem) {
         word = (Word) listItem;
         nameText.setText(word.getName());
-        // The state is read from isHidden() and written back through setHidden.
-        checkBox.setChecked(word.isHidden());
+        // The state is read from isSelected() and written back through setSelected.
+        checkBox.setChecked(word.isSelected());
     }
 }

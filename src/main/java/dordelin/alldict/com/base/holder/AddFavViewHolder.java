@@ -167,9 +167,9 @@ public class AddFavViewHolder extends ItemViewHolder {
         // "#RRGGBB"; otherwise it throws IllegalArgumentException.
         bgShape.setColor(Color.parseColor(item.getFavorite().getColor()));
 
-        // The word's note holds its bookmark colour, and null means none was chosen, which shows
+        // The word's bookmark holds its colour, and null means none was chosen, which shows
         // gray.
-        String color = item.getWord().getNote();
+        String color = item.getWord().getBookmark();
         if (color != null) {
             bookmarkButton.setColorFilter(Color.parseColor(color));
         } else {

@@ -82,8 +82,8 @@ public class TopHeaderViewHolder extends ItemViewHolder {
             @Override
             public void onClick(View view) {
                 // Runs only while the button is visible, which means word was non-null at bind
-                // time. getType2() is used as the favorite id.
-                Sample sample = WordDatabase.getInstance(context).getFavoriteById(word.getType2());
+                // time.
+                Sample sample = WordDatabase.getInstance(context).getFavoriteById(word.getFavoriteId());
                 openFavoriteView(context, sample, word);
             }
         });

@@ -84,9 +84,9 @@ public class TopWordHeaderViewHolder extends ItemViewHolder {
             }
         });
 
-        // A non-null note must be a parseable colour string. Null shows the gray default.
-        if (word.getNote() != null) {
-            bookmarkButton.setColorFilter(Color.parseColor(word.getNote()));
+        // A non-null bookmark must be a parseable colour string. Null shows the gray default.
+        if (word.getBookmark() != null) {
+            bookmarkButton.setColorFilter(Color.parseColor(word.getBookmark()));
         } else {
             bookmarkButton.setColorFilter(ColorUtil.getColor(context, R.color.theme_text_gray));
         }

@@ -48,9 +48,9 @@ public class AudioPlayer implements MediaPlayer.OnCompletionListener {
      * when its language has audio.
      */
     public void play(final Word word) {
-        byte[] audio = word.getImage();
+        byte[] audio = word.getAudio();
         if (audio == null) {
-            audio = WordDatabase.getInstance(context).loadWordAudio(word).getImage();
+            audio = WordDatabase.getInstance(context).loadWordAudio(word).getAudio();
         }
         if (audio != null) {
             playBytes(audio);

@@ -74,13 +74,13 @@ public class WordDatabaseTest {
         WordDatabase.getInstance(context);
         Word saved = words(folder, FilterType.ALL).get(0);
         Word translation = saved.getTranslations().get(0);
-        for (int i = 0; i < 200 && db.loadWordAudio(translation).getImage() == null; i++) {
+        for (int i = 0; i < 200 && db.loadWordAudio(translation).getAudio() == null; i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }
-        assertArrayEquals(AudioLoader.download(AppInfo.getAudioUrl(1), "بيت"), translation.getImage());
-        assertArrayEquals(AudioLoader.download(AppInfo.getAudioUrl(0), "maison"), db.loadWordAudio(saved).getImage());
-        assertArrayEquals(translation.getImage(), db.getWordAudio(new Word("بيت", 1)));
+        assertArrayEquals(AudioLoader.download(AppInfo.getAudioUrl(1), "بيت"), translation.getAudio());
+        assertArrayEquals(AudioLoader.download(AppInfo.getAudioUrl(0), "maison"), db.loadWordAudio(saved).getAudio());
+        assertArrayEquals(translation.getAudio(), db.getWordAudio(new Word("بيت", 1)));
     }
 
     @Test
@@ -100,7 +100,7 @@ public class WordDatabaseTest {
         assertEquals(6, errorCount(livre.getTranslations().get(0).getId()));
         assertEquals(Arrays.asList("livre"), names(words(folder, FilterType.LEARNED)));
         assertEquals(Arrays.asList("maison"), names(words(folder, FilterType.LEARN)));
-        assertEquals(6, result(livre.getScore()).getCount());
+        assertEquals(6, result(livre.getResultId()).getCount());
 
         Word maison = db.getRandomLearnWord(TYPE, fav, true, livre.getId());
         db.markWordWrong(maison);
@@ -115,8 +115,8 @@ public class WordDatabaseTest {
         assertEquals(Arrays.asList("maison"), names(words(folder, FilterType.ERRORS)));
         db.addCorrectAnswer(maison, 2);
         assertEquals(-2, errorCount(maison.getId()));
-        assertEquals("0", result(maison.getScore()).getIsError());
-        assertEquals(2, result(maison.getScore()).getCount());
+        assertEquals("0", result(maison.getResultId()).getIsError());
+        assertEquals(2, result(maison.getResultId()).getCount());
         assertEquals("livre", db.getErrorWord(TYPE, fav, false, -1).getName());
     }
 
@@ -222,7 +222,7 @@ public class WordDatabaseTest {
 
     private static Word house(String... translations) {
         Word word = new Word("maison", 0);
-        word.setChecked(true);
+        word.setPrimary(true);
         List<Word> list = new ArrayList<>();
         for (String translation : translations) {
             list.add(new Word(translation, 1));

@@ -97,7 +97,7 @@ public class FolderScreensTest {
 
     private static Word word(String name, String... translations) {
         Word word = new Word(name, 0);
-        word.setChecked(true);
+        word.setPrimary(true);
         List<Word> list = new ArrayList<>();
         for (String t : translations) list.add(new Word(t, 1));
         word.setTranslations(list);
@@ -341,7 +341,7 @@ public class FolderScreensTest {
         DialogFragment colours = (DialogFragment) screen.getFragmentManager().findFragmentByTag("ViewHolderTopHeaderLWDetail");
         laidOut((ViewGroup) colours.getDialog().findViewById(R.id.gvColors)).getChildAt(1).performClick();
         int id = db.findWordByName("maison").getId();
-        assertEquals("#F44336", db.getWordById(id).getNote());
+        assertEquals("#F44336", db.getWordById(id).getBookmark());
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(screen).getResultCode());
 
         Shadows.shadowOf(screen).clickMenuItem(R.id.action_copy_word);

@@ -110,7 +110,7 @@ public class LearnActivityTest {
         List<Word> words = new ArrayList<>();
         for (String[] entry : new String[][]{{"maison", "بيت", "منزل"}, {"nuit", "ليل", "ليلة"}, {"source", "مصدر", "عين"}}) {
             Word word = new Word(entry[0], 0);
-            word.setChecked(true);
+            word.setPrimary(true);
             List<Word> list = new ArrayList<>();
             for (int i = 1; i < entry.length; i++) {
                 list.add(new Word(entry[i], 1));

@@ -30,7 +30,7 @@ import java.util.List;
 /**
  * Adds LanguageState.currentLanguage with the chosen translations to a folder. The first row is
  * the word with its folder, bookmark colour and description; the other rows are its translations,
- * chosen through isHidden().
+ * chosen through isSelected().
  */
 public class AddFavActivity extends AppCompatActivity {
 
@@ -67,7 +67,7 @@ public class AddFavActivity extends AppCompatActivity {
         Word word = new Word(match.getName(), match.getLanguage());
         word.setTranscription(match.getTranscription());
         // Saved as the primary word; its translations are not.
-        word.setChecked(true);
+        word.setPrimary(true);
 
         items.clear();
         items.add(new FavoriteWordItem(word, favorite));
@@ -91,7 +91,7 @@ public class AddFavActivity extends AppCompatActivity {
      * The bookmark colour, null for none.
      */
     public void setColor(String color) {
-        ((FavoriteWordItem) items.get(0)).getWord().setNote(color);
+        ((FavoriteWordItem) items.get(0)).getWord().setBookmark(color);
         wordList.getAdapter().notifyItemChanged(0);
     }
 
@@ -102,7 +102,7 @@ public class AddFavActivity extends AppCompatActivity {
 
     public void selectAll(boolean checked) {
         for (int i = 1; i < items.size(); i++) {
-            ((Word) items.get(i)).setHidden(checked);
+            ((Word) items.get(i)).setSelected(checked);
         }
         wordList.getAdapter().notifyItemRangeChanged(1, items.size() - 1);
     }

@@ -71,7 +71,7 @@ public class LocalWordDetailActivity extends AppCompatActivity {
      * Called by ColorChooseDialog; null clears the bookmark.
      */
     public void setColor(String color) {
-        adapter.updateHeaderTitle(color);
+        adapter.updateHeaderBookmark(color);
         setResult(RESULT_OK);
     }
 
