@@ -94,13 +94,13 @@ public class LessonPagerAdapter extends PagerAdapter {
             }
         });
 
-        cbLessonOnOff.setChecked(question.isAnswered());
+        cbLessonOnOff.setChecked(question.isEnabled());
 
         cbLessonOnOff.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // The change is written to the database at once; there is no batch save later.
-                question.setAnswered(isChecked);
+                question.setEnabled(isChecked);
                 WordDatabase db = WordDatabase.getInstance(context);
                 db.updateLesson(question);
             }

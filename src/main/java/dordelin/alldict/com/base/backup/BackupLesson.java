@@ -8,7 +8,7 @@ public class BackupLesson {
     private int id;
     private String type;
     /**
-     * Stored as an integer flag, 1 or 0, matching how UserDataHelper writes isAnswered.
+     * Stored as an integer flag, 1 or 0, matching how UserDataHelper writes isEnabled.
      */
     private int isLearn;
     private int range;

@@ -161,9 +161,8 @@ class UserDataHelper extends SQLiteOpenHelper {
     private void insertLesson(Question question, SQLiteDatabase database) {
         ContentValues values = new ContentValues();
         values.put("type", question.getType().toString());
-        values.put("isLearn", question.isAnswered() ? 1 : 0);
-        // The favorite id was passed in the score slot of Question and is read back from it.
-        values.put("favoriteId", question.getScore());
+        values.put("isLearn", question.isEnabled() ? 1 : 0);
+        values.put("favoriteId", question.getFavoriteId());
         database.insert("lesson", null, values);
     }
 }

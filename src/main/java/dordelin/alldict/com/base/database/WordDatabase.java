@@ -229,9 +229,8 @@ public class WordDatabase {
 	private void insertLesson(Question lesson){
 		ContentValues cv = new ContentValues();		
 		cv.put("type", lesson.getType().toString());		
-		cv.put("isLearn", lesson.isAnswered() ? 1 :0);
-		// The favorite id is carried in the question's score field.
-		cv.put("favoriteId", lesson.getScore());
+		cv.put("isLearn", lesson.isEnabled() ? 1 :0);
+		cv.put("favoriteId", lesson.getFavoriteId());
 		database.insert("lesson", null, cv);
 	}
 	
@@ -240,7 +239,7 @@ public class WordDatabase {
 	 */
 	public void updateLesson(Question lesson){
 		String sql = String.format("UPDATE lesson set isLearn='%s' where id = %d",
-				lesson.isAnswered() ? 1 :0, lesson.getQuestionId());
+				lesson.isEnabled() ? 1 :0, lesson.getQuestionId());
 		database.execSQL(sql);
 	}
 	

@@ -5,36 +5,36 @@ package dordelin.alldict.com.base.entity;
  */
 public class Question {
     /**
-     * Constant order is part of the ordinal; reordering changes any stored ordinal values.
+     * Stored by name; the constant order is the order in which a word's result rows are inserted.
      */
     public enum QuestionType {
         LISTEN_WRITE, LISTEN_WRITE_TRANS, LISTEN_CHOOSE_TRANS, LISTEN_CHOOSE, LISTEN_REPEAT,
         WORD_CHOOSE_TRANS, WORD_WRITE_TRANS, WORD_WRITE}
 
     private int questionId;
-    private boolean answered;
+    private boolean enabled;
     private QuestionType type;
-    private int score;
+    private int favoriteId;
 
-    public int getScore() {
-        return score;
+    public int getFavoriteId() {
+        return favoriteId;
     }
 
-    public Question(int questionId, QuestionType type, boolean answered, int score) {
+    public Question(int questionId, QuestionType type, boolean enabled, int favoriteId) {
         this.questionId = questionId;
-        this.answered = answered;
+        this.enabled = enabled;
         this.type = type;
-        this.score = score;
+        this.favoriteId = favoriteId;
     }
 
-    public Question(boolean answered, QuestionType type, int score) {
-        this.answered = answered;
+    public Question(boolean enabled, QuestionType type, int favoriteId) {
+        this.enabled = enabled;
         this.type = type;
-        this.score = score;
+        this.favoriteId = favoriteId;
     }
 
-    public void setAnswered(boolean answered) {
-        this.answered = answered;
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
     }
 
     public int getQuestionId() {
@@ -45,7 +45,7 @@ public class Question {
         return type;
     }
 
-    public boolean isAnswered() {
-        return answered;
+    public boolean isEnabled() {
+        return enabled;
     }
 }

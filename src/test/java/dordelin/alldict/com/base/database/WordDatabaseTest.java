@@ -191,7 +191,7 @@ public class WordDatabaseTest {
         assertEquals(7, lessons.size());
         for (Question lesson : lessons) {
             assertNotEquals(QuestionType.LISTEN_REPEAT, lesson.getType());
-            assertTrue(lesson.isAnswered());
+            assertTrue(lesson.isEnabled());
         }
 
         Word maison = words(folder, FilterType.ALL).get(0);

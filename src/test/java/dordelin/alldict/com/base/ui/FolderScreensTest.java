@@ -384,7 +384,7 @@ public class FolderScreensTest {
         assertEquals(labels, cards.keySet());
 
         cards.get(folder.getString(R.string.word_write)).findViewById(R.id.cbLessonOnOff).performClick();
-        for (Question q : db.getLessons(mine)) assertEquals(q.getType() != Question.QuestionType.WORD_WRITE, q.isAnswered());
+        for (Question q : db.getLessons(mine)) assertEquals(q.getType() != Question.QuestionType.WORD_WRITE, q.isEnabled());
 
         cards.get(folder.getString(R.string.listen_choose)).findViewById(R.id.btnLessonStart).performClick();
         Intent start = started(folder);

@@ -226,7 +226,7 @@ public class LearnActivityTest {
     public void learnAllRunsTheEnabledLessonsOneAfterAnother() throws Exception {
         WordDatabase db = WordDatabase.getInstance(app);
         for (Question lesson : db.getLessons(folder)) {
-            lesson.setAnswered(lesson.getType() == QuestionType.LISTEN_CHOOSE || lesson.getType() == QuestionType.WORD_WRITE);
+            lesson.setEnabled(lesson.getType() == QuestionType.LISTEN_CHOOSE || lesson.getType() == QuestionType.WORD_WRITE);
             db.updateLesson(lesson);
         }
         LearnActivity learn = start(null);

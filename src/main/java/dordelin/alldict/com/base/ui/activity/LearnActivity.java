@@ -76,7 +76,7 @@ public class LearnActivity extends AppCompatActivity {
             types.add(QuestionType.valueOf(extras.getString("type")));
         } else {
             for (Question lesson : WordDatabase.getInstance(this).getLessons(dictionary)) {
-                if (lesson.isAnswered()) {
+                if (lesson.isEnabled()) {
                     types.add(lesson.getType());
                 }
             }
