@@ -48,18 +48,18 @@ public class WordListAdapter extends RecyclerView.Adapter<ItemViewHolder> {
                 View header = LayoutInflater.from(context).inflate(R.layout.list_header_item, parent, false);
                 // Display settings are read when a holder is created, so holders already built
                 // keep their old settings until they are created again.
-                viewHolder = new HeaderViewHolder(header, Settings.getInstance(context).getHeaderSetting());
+                viewHolder = new HeaderViewHolder(header, Settings.getInstance(context).getHeaderTextSize());
                 break;
             }
             case 5: {
                 View topHeader = LayoutInflater.from(context).inflate(R.layout.list_top_header_item, parent, false);
                 viewHolder = new TopHeaderViewHolder(topHeader,
-                        Settings.getInstance(context).getTopHeaderSetting(), Settings.getInstance(context).getSharedSetting(), context);
+                        Settings.getInstance(context).getTopHeaderTextSize(), Settings.getInstance(context).isPlayHidden(), context);
                 break;
             }
             case 3: {
                 View item = LayoutInflater.from(context).inflate(R.layout.list_word_item, parent, false);
-                viewHolder = new TranslationViewHolder(item, Settings.getInstance(context).getWordSetting(), Settings.getInstance(context).getSharedSetting());
+                viewHolder = new TranslationViewHolder(item, Settings.getInstance(context).getWordTextSize(), Settings.getInstance(context).isPlayHidden());
                 break;
             }
         }

@@ -35,7 +35,7 @@ import com.prodict.frarf.R;
 import java.util.ArrayList;
 
 /**
- * Top row of the add-to-favorites screen, with bookmark colour, map choice, language choice,
+ * Top row of the add-to-favorites screen, with bookmark colour, map choice, match choice,
  * select-all and the description field. The listeners need the Context kept by bind, so no click
  * works before the first bind.
  */
@@ -120,26 +120,26 @@ public class AddFavViewHolder extends ItemViewHolder {
     }
 
     /**
-     * Builds a deduplicated, lower-cased list of language names. For example "English", "english"
-     * and "French" become ["english", "french"].
+     * Offers the look-up's matches by name, deduplicated and lower-cased. For example "Maison",
+     * "maison" and "Livre" become ["maison", "livre"].
      */
     private void showWordChooser() {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         ArrayList<String> words = new ArrayList<>();
         // Duplicate names that differ only in case collapse to one entry.
-        for (WordMatch wm : LanguageState.languages.getItems()) {
+        for (WordMatch wm : LanguageState.searchResult.getItems()) {
             if (!words.contains(wm.getName().toLowerCase())) {
                 words.add(wm.getName().toLowerCase());
             }
         }
-        int checked = words.indexOf(LanguageState.currentLanguage.getName().toLowerCase());
+        int checked = words.indexOf(LanguageState.currentMatch.getName().toLowerCase());
         builder.setSingleChoiceItems(new SingleChoiceAdapter(this.context, android.R.layout.simple_list_item_single_choice, words), checked,
                 (dialogInterface, i) -> {
                     AddFavActivity af = (AddFavActivity) context;
                     // The picked position i indexes the deduplicated list: take the first match of that name.
-                    for (WordMatch wm : LanguageState.languages.getItems()) {
+                    for (WordMatch wm : LanguageState.searchResult.getItems()) {
                         if (wm.getName().toLowerCase().equals(words.get(i))) {
-                            LanguageState.currentLanguage = wm;
+                            LanguageState.currentMatch = wm;
                             break;
                         }
                     }

@@ -26,7 +26,7 @@ import android.widget.TextView;
 import com.prodict.frarf.R;
 
 /**
- * Top header for an exercise word, with styled text, a play button, a link to the word's favorite
+ * Top header for the looked-up word, with styled text, a play button, a link to the word's favorite
  * when it exists, and a long-press action.
  */
 public class TopHeaderViewHolder extends ItemViewHolder {
@@ -57,9 +57,9 @@ public class TopHeaderViewHolder extends ItemViewHolder {
 
     @Override
     public void bind(Context context, ListItem listItem) {
-        final WordMatch exercise = ((ExerciseItem) listItem).getExercise();
+        final WordMatch match = ((ExerciseItem) listItem).getMatch();
         // A database lookup runs on each bind and decides whether the favorite button shows.
-        final Word word = WordDatabase.getInstance(context).findWordByName(exercise.getName());
+        final Word word = WordDatabase.getInstance(context).findWordByName(match.getName());
         if (word != null) {
             favButton.setVisibility(View.VISIBLE);
         } else {
@@ -67,14 +67,14 @@ public class TopHeaderViewHolder extends ItemViewHolder {
         }
         // Only the name is coloured. For example, a name "cat" with transcription "kæt" gives "cat
         // kæt", and positions 0 to 3 are tinted.
-        int actualLength = exercise.getName().length();
-        SpannableString spanString = new SpannableString(exercise.getName() + " " + exercise.getTranscription());
+        int actualLength = match.getName().length();
+        SpannableString spanString = new SpannableString(match.getName() + " " + match.getTranscription());
         spanString.setSpan(new ForegroundColorSpan(ColorUtil.getColor(context, R.color.theme_word_color)), 0, actualLength, 0);
         this.wordText.setText(spanString);
         this.playButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AudioPlayer.getInstance(context).playWordAudio(exercise.getName(), AppInfo.getAudioLanguage(exercise.getLanguage()), playButton, progressBar);
+                AudioPlayer.getInstance(context).playWordAudio(match.getName(), AppInfo.getAudioLanguage(match.getLanguage()), playButton, progressBar);
             }
         });
 
@@ -94,9 +94,9 @@ public class TopHeaderViewHolder extends ItemViewHolder {
                 // The same flag hides play and also turns the long press from copy into the action
                 // dialog.
                 if (hidePlay) {
-                    new WordActionDialog(context, exercise, true);
+                    new WordActionDialog(context, match, true);
                 } else {
-                    AppInfo.getInstance(context).copyText(exercise.getName());
+                    AppInfo.getInstance(context).copyText(match.getName());
                 }
                 return true;
             }
@@ -105,7 +105,7 @@ public class TopHeaderViewHolder extends ItemViewHolder {
         if (hidePlay) {
             playLayout.setVisibility(View.GONE);
         } else {
-            if (AppInfo.isLanguageEnabled(exercise.getLanguage())) {
+            if (AppInfo.isLanguageEnabled(match.getLanguage())) {
                 playLayout.setVisibility(View.VISIBLE);
             } else {
                 playLayout.setVisibility(View.GONE);

@@ -3,7 +3,7 @@ package dordelin.alldict.com.base.item;
 import dordelin.alldict.com.base.entity.WordMatch;
 
 /**
- * List row wrapping one WordMatch exercise; reports type 5, the same as WordItem.
+ * List row wrapping the looked-up WordMatch; reports type 5, the same as WordItem.
  */
 public class ExerciseItem implements ListItem {
 
@@ -14,14 +14,14 @@ public class ExerciseItem implements ListItem {
         return 5;
     }
 
-    private WordMatch exercise;
+    private WordMatch match;
 
-    public ExerciseItem(WordMatch exercise) {
-        this.exercise = exercise;
+    public ExerciseItem(WordMatch match) {
+        this.match = match;
     }
 
-    public WordMatch getExercise() {
-        return exercise;
+    public WordMatch getMatch() {
+        return match;
     }
 
 

@@ -9,8 +9,8 @@ import dordelin.alldict.com.base.entity.WordMatch;
 public class LanguageState {
 
     // The shown look-up; its matches are getItems().
-    public static SearchResult languages;
+    public static SearchResult searchResult;
 
     // The match that AddFavActivity adds.
-    public static WordMatch currentLanguage;
+    public static WordMatch currentMatch;
 }

@@ -97,22 +97,22 @@ public class Settings {
     /**
      * Text sizes in sp of the group headers, the looked-up word and the translations.
      */
-    public int getHeaderSetting() {
+    public int getHeaderTextSize() {
         return getPreferences().getInt("header_size", 16);
     }
 
-    public int getTopHeaderSetting() {
+    public int getTopHeaderTextSize() {
         return getPreferences().getInt("top_header_size", 24);
     }
 
-    public int getWordSetting() {
+    public int getWordTextSize() {
         return getPreferences().getInt("word_size", 18);
     }
 
     /**
      * Whether the play buttons of the look-up are hidden.
      */
-    public boolean getSharedSetting() {
+    public boolean isPlayHidden() {
         return getPreferences().getBoolean("hide_play", false);
     }
 

@@ -261,9 +261,9 @@ public class DictionaryScreensTest {
                 new WordMatch(5, "livre", "", 0)}) {
             matches.add(dictionary.loadTranslations(match, 0));
         }
-        LanguageState.languages = new SearchResult();
-        LanguageState.languages.setItems(matches);
-        LanguageState.currentLanguage = matches.get(0);
+        LanguageState.searchResult = new SearchResult();
+        LanguageState.searchResult.setItems(matches);
+        LanguageState.currentMatch = matches.get(0);
         AddFavActivity add = Robolectric.buildActivity(AddFavActivity.class).setup().get();
         rows(add, R.id.rvAddFav);
 

@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Adds LanguageState.currentLanguage with the chosen translations to a folder. The first row is
+ * Adds LanguageState.currentMatch with the chosen translations to a folder. The first row is
  * the word with its folder, bookmark colour and description; the other rows are its translations,
  * chosen through isSelected().
  */
@@ -62,7 +62,7 @@ public class AddFavActivity extends AppCompatActivity {
     }
 
     private void loadWords(Sample favorite) {
-        WordMatch match = LanguageState.currentLanguage;
+        WordMatch match = LanguageState.currentMatch;
 
         Word word = new Word(match.getName(), match.getLanguage());
         word.setTranscription(match.getTranscription());
@@ -81,7 +81,7 @@ public class AddFavActivity extends AppCompatActivity {
     }
 
     /**
-     * Shows LanguageState.currentLanguage after another match was picked; the folder stays.
+     * Shows LanguageState.currentMatch after another match was picked; the folder stays.
      */
     public void reloadWords() {
         loadWords(((FavoriteWordItem) items.get(0)).getFavorite());

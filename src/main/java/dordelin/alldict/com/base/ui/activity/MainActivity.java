@@ -246,8 +246,8 @@ public class MainActivity extends AppCompatActivity {
                 // may have set them to its own look-up.
                 SearchResult shown = history.peek();
                 if (shown != null && shown.getItems().size() > 0) {
-                    LanguageState.languages = shown;
-                    LanguageState.currentLanguage = shown.getItems().get(0);
+                    LanguageState.searchResult = shown;
+                    LanguageState.currentMatch = shown.getItems().get(0);
                     startActivity(new Intent(this, AddFavActivity.class));
                 }
                 return true;
