@@ -188,11 +188,11 @@ public class WordDatabase {
 		try{
 			for(WordPair pair: pairs){
 				pair.getFirst().setPrimary(true);
-				int id = insertWord(pair.getFirst(), sample.getId());
-				insertResults(id, sample.getId());
-				int id2 = insertWord(pair.getSecond(), sample.getId());
-				insertWordTranslation(id, id2);
-				insertResults(id2, sample.getId());
+				int firstId = insertWord(pair.getFirst(), sample.getId());
+				insertResults(firstId, sample.getId());
+				int secondId = insertWord(pair.getSecond(), sample.getId());
+				insertWordTranslation(firstId, secondId);
+				insertResults(secondId, sample.getId());
 			}  
 		}finally{
 			database.setTransactionSuccessful();
@@ -271,7 +271,7 @@ public class WordDatabase {
 	
 	/**
 	 * Write-translation and choose-translation listening need language 0 or 1 enabled. Other
-	 * listening types need the language chosen in Settings. Word-only types are always available.
+	 * listening types need the language learned by the native language set in Settings. Word-only types are always available.
 	 */
 	private boolean isLessonTypeAvailable(QuestionType lessonType){
 		boolean isAvailable = false;
@@ -322,10 +322,10 @@ public class WordDatabase {
 		return (int)database.insert("word", null, cv);		
 	}	
 	
-	private void insertWordTranslation(int wordId, int translation){
+	private void insertWordTranslation(int wordId, int translationId){
 		ContentValues cv = new ContentValues();				
 		cv.put("idWord", wordId);				
-		cv.put("idTranslation", translation);
+		cv.put("idTranslation", translationId);
 		database.insert("word_translation", null, cv);
 	}
 	
@@ -365,20 +365,20 @@ public class WordDatabase {
 	 * Reuses an existing primary word with the same lowercase name in the latest favorite, with its
 	 * result rows.
 	 */
-	public void insertWordFromDictionary(final WordMatch object){
+	public void insertWordFromDictionary(final WordMatch match){
 		new Thread(new Runnable() {
 		    public void run() {
-		    	object.getWord().setPrimary(true);
+		    	match.getWord().setPrimary(true);
 		    	Sample sample = getLastFavorite();
-		    	int firstId = findPrimaryWordId(object.getWord(), sample.getId());
+		    	int firstId = findPrimaryWordId(match.getWord(), sample.getId());
 		    	if(firstId == -1){//no primary word with this name in the favorite yet
-		    		firstId = insertWord(object.getWord(), sample.getId());
+		    		firstId = insertWord(match.getWord(), sample.getId());
 		    		insertResults(firstId, sample.getId());
 		    	}
     			
     			database.beginTransaction();
 			    try{
-			    	Word word = new Word(object.getName(), object.getLanguage());
+			    	Word word = new Word(match.getName(), match.getLanguage());
 			    	int secondId = insertWord(word, sample.getId());
 			    	insertWordTranslation(firstId, secondId);
 			    	insertResults(secondId, sample.getId());
@@ -398,14 +398,14 @@ public class WordDatabase {
 	public synchronized void addWordsInBackground(final List<Word> wordList, final Sample sample){	
 		new Thread(new Runnable() {
 		    public void run() {   	
-		    	for(Word tran: wordList){	    		 		    				    				    		
+		    	for(Word word: wordList){	    		 		    				    				    		
 		    		try{
 		    			database.beginTransaction();		    		
-		    			tran.setPrimary(true);
-		    			int firstId = insertWord(tran, sample.getId());
+		    			word.setPrimary(true);
+		    			int firstId = insertWord(word, sample.getId());
 		    			insertResults(firstId, sample.getId());
-		    			for(Word word: tran.getTranslations()){
-		    				int secondId = insertWord(word, sample.getId());
+		    			for(Word tran: word.getTranslations()){
+		    				int secondId = insertWord(tran, sample.getId());
 		    				insertWordTranslation(firstId, secondId);
 		    				insertResults(secondId, sample.getId());
 		    			}
@@ -464,7 +464,7 @@ public class WordDatabase {
 	 * Returns -1 when the favorite has no primary word with this lowercase name.
 	 */
 	private int findPrimaryWordId(Word word, int favId) {	
-		int count = -1;
+		int wordId = -1;
 		String sql = "SELECT id FROM word WHERE favId =" + favId + 
 				" AND isPrimary = 1 AND name ='" + AppInfo
 				.escapeString(word.getName().toLowerCase()) + "' LIMIT 1";
@@ -473,18 +473,18 @@ public class WordDatabase {
 
 	    cursor.moveToFirst();
 	    while (!cursor.isAfterLast()) {		      
-	    	 count = cursor.getInt(0);
+	    	 wordId = cursor.getInt(0);
 	      cursor.moveToNext();
 	    }
 	    cursor.close();
-	    return count;
+	    return wordId;
 	}
 	
-	public void addWordsToFavorite(List<Word> result){
+	public void addWordsToFavorite(List<Word> words){
 		Sample sample = getLastFavorite();								
 		database.beginTransaction();		
 		try{
-			for(Word word: result){
+			for(Word word: words){
 				int firstId = insertWord(word, sample.getId());
 				insertResults(firstId, sample.getId());
 				for(Word tran: word.getTranslations()){
@@ -816,10 +816,10 @@ public class WordDatabase {
 
 	/**
 	 * isError holds the time of the last wrong answer, so the most recently missed word comes
-	 * first. tag excludes the previous word. If no error rows match, this falls back to a random
+	 * first. lastWordId excludes the previous word. If no error rows match, this falls back to a random
 	 * word.
 	 */
-	public Word getErrorWord(QuestionType type, int favoriteId, boolean selected, int tag) {
+	public Word getErrorWord(QuestionType type, int favoriteId, boolean selected, int lastWordId) {
 		Word word = null;
 		
 		String languageClause = "";
@@ -840,12 +840,12 @@ public class WordDatabase {
 	    String sql = "SELECT w.id, w.name, w.langId, r.id, w.errorCount, w.transcription, w.bookmark " +
 	    		"from word w join result r on w.id=r.idWord WHERE r.type = '" + type.toString() + "'" +
 	    		" AND r.idFavorite = " + favoriteId + languageClause +
-	    		" AND r.isError>0 AND w.id<>" + tag + " ORDER BY r.isError DESC LIMIT 1";
+	    		" AND r.isError>0 AND w.id<>" + lastWordId + " ORDER BY r.isError DESC LIMIT 1";
 	    Cursor cursor = database.rawQuery(sql, null);
 
 	    if(cursor.getCount() == 0){
 	    	cursor.close();
-	    	return getRandomWord(type, favoriteId, selected, tag);
+	    	return getRandomWord(type, favoriteId, selected, lastWordId);
 	    }
 	    cursor.moveToFirst();
 	    while (!cursor.isAfterLast()) {		      
@@ -865,7 +865,7 @@ public class WordDatabase {
 	 * Picks at random from the 5 least-practised unlearned words. It then drops the learned
 	 * filter, and finally falls back to getRandomWord.
 	 */
-	public Word getRandomLearnWord(QuestionType type, int favoriteId, boolean selected, int tag) {
+	public Word getRandomLearnWord(QuestionType type, int favoriteId, boolean selected, int lastWordId) {
 
 		String languageClause = "";
 		if(selected){
@@ -884,7 +884,7 @@ public class WordDatabase {
 	    String sql = "SELECT w.id, w.name, w.langId, r.id, w.errorCount, w.transcription, w.bookmark " +
 	    		"from word w join result r on w.id=r.idWord WHERE r.type = '" + type.toString() + "'" +
 	    		" AND r.idFavorite = " + favoriteId + languageClause + 		
-	    		" AND r.isError=0 AND w.errorCount<6 AND w.id<>" + tag + " ORDER BY r.count LIMIT 5";
+	    		" AND r.isError=0 AND w.errorCount<6 AND w.id<>" + lastWordId + " ORDER BY r.count LIMIT 5";
 	    Cursor cursor = database.rawQuery(sql, null);
 
 	    if(cursor.getCount() == 0){
@@ -892,13 +892,13 @@ public class WordDatabase {
 	    	sql = "SELECT w.id, w.name, w.langId, r.id, w.errorCount, w.transcription, w.bookmark " +
 		    		"from word w join result r on w.id=r.idWord WHERE r.type = '" + type.toString() + "'" +
 		    		" AND r.idFavorite = " + favoriteId + languageClause + 		
-		    		" AND r.isError=0 AND w.id<>" + tag + " ORDER BY r.count LIMIT 5";	    			    	
+		    		" AND r.isError=0 AND w.id<>" + lastWordId + " ORDER BY r.count LIMIT 5";	    			    	
 		    cursor = database.rawQuery(sql, null);
 	    }
 	    
 	    if(cursor.getCount() == 0){
 	    	cursor.close();
-	   	    return getRandomWord(type, favoriteId, selected, tag);
+	   	    return getRandomWord(type, favoriteId, selected, lastWordId);
 	    }
 	    Word word = null;
 	    // With 3 rows, random is 0, 1 or 2, and only the row at that index is kept.
@@ -956,7 +956,7 @@ public class WordDatabase {
 	 * Tries unlearned words first (errorCount < 6), then any word. Returns null when the favorite
 	 * has no match at all.
 	 */
-	public Word getRandomWord(QuestionType type, int favoriteId, boolean selected, int tag) {
+	public Word getRandomWord(QuestionType type, int favoriteId, boolean selected, int lastWordId) {
 
 		String languageClause = "";
 		
@@ -977,7 +977,7 @@ public class WordDatabase {
 	    String sql = "SELECT w.id, w.name, w.langId, r.id, w.errorCount, w.transcription, w.bookmark " +
 	    		"from word w join result r on w.id=r.idWord WHERE r.type = '" + type.toString() + "'" +
 	    		" AND w.errorCount<6 AND r.idFavorite = " + favoriteId + languageClause + " AND w.id<>" +
-	    		tag + " ORDER BY RANDOM() LIMIT 1";
+	    		lastWordId + " ORDER BY RANDOM() LIMIT 1";
 	    Cursor cursor = database.rawQuery(sql, null);
 	    
 	    if(cursor.getCount() == 0){
@@ -985,7 +985,7 @@ public class WordDatabase {
 	    	sql = "SELECT w.id, w.name, w.langId, r.id, w.errorCount, w.transcription, w.bookmark " +
 		    		"from word w join result r on w.id=r.idWord WHERE r.type = '" + type.toString() + "'" +		    		
 		    		" AND r.idFavorite = " + favoriteId + languageClause + " AND w.id<>" +
-		    		tag + " ORDER BY RANDOM() LIMIT 1";
+		    		lastWordId + " ORDER BY RANDOM() LIMIT 1";
 		    cursor = database.rawQuery(sql, null);
 	    }
 	    
@@ -1075,8 +1075,8 @@ public class WordDatabase {
 	         alert.setOnShowListener(new DialogInterface.OnShowListener() {
 	        	    @Override
 	        	    public void onShow(DialogInterface dialog) {
-	        	        Button b = alert.getButton(AlertDialog.BUTTON_POSITIVE);
-	        	        b.setTextColor(Color.parseColor(color));
+	        	        Button positiveButton = alert.getButton(AlertDialog.BUTTON_POSITIVE);
+	        	        positiveButton.setTextColor(Color.parseColor(color));
 	        	    }
 	         });
 	         alert.show();
@@ -1124,8 +1124,8 @@ public class WordDatabase {
 	         alert.setOnShowListener(new DialogInterface.OnShowListener() {
 	        	    @Override
 	        	    public void onShow(DialogInterface dialog) {
-	        	        Button b = alert.getButton(AlertDialog.BUTTON_POSITIVE);
-	        	        b.setTextColor(Color.parseColor(color));
+	        	        Button positiveButton = alert.getButton(AlertDialog.BUTTON_POSITIVE);
+	        	        positiveButton.setTextColor(Color.parseColor(color));
 	        	    }
 	         });
 	         alert.show();
@@ -1504,8 +1504,8 @@ public class WordDatabase {
 	}
 	
 	/**
-	 * 6 marks a word as learned and 0 resets it. Translations are updated recursively. A toast is
-	 * shown for each word that has a non-null translation list.
+	 * 6 marks a word as learned and 0 resets it. Translations are updated recursively. When marking
+	 * learned, a toast is shown for each word that has a non-null translation list.
 	 */
 	public void setWordLearned(Word word, boolean isLearned){
 		if(isLearned){

@@ -93,9 +93,9 @@ public class WordDatabase2 {
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {
                 int id = cursor.getInt(0);
-                String word2 = cursor.getString(1);
+                String matchName = cursor.getString(1);
                 String transcription = cursor.getString(3);
-                result.add(new WordMatch(id, word2, transcription, cursor.getInt(2)));
+                result.add(new WordMatch(id, matchName, transcription, cursor.getInt(2)));
 
                 cursor.moveToNext();
             }
@@ -121,8 +121,7 @@ public class WordDatabase2 {
             Cursor cursor = db.rawQuery("SELECT DISTINCT(name) from woord where name LIKE ? AND taal=" + language + " LIMIT 100", new String[]{name + "%"});
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {
-                String name1 = cursor.getString(0);
-                result.add(name1);
+                result.add(cursor.getString(0));
 
                 cursor.moveToNext();
             }

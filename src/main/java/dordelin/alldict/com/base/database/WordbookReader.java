@@ -32,7 +32,7 @@ public class WordbookReader {
      * primary.
      */
     public List<Word> loadWords() {
-        List<Word> rList = new ArrayList<Word>();
+        List<Word> words = new ArrayList<Word>();
 
         String query = "SELECT word, translation, taalId from woordenboek";
         Cursor cursor = database.rawQuery(query, null);
@@ -49,18 +49,18 @@ public class WordbookReader {
                 word.setPrimary(true);
                 // Translations are stored as one comma-space list: "a, b" gives two Words. A comma
                 // with no space after it keeps its parts as one translation.
-                String tArr[] = trans.split(", ");
+                String translationNames[] = trans.split(", ");
 
                 // split always returns at least one element, so this test never skips a word.
-                if (tArr.length > 0) {
+                if (translationNames.length > 0) {
                     List<Word> list = new ArrayList<>();
-                    for (String t : tArr) {
+                    for (String t : translationNames) {
 
                         list.add(new Word(t.toLowerCase(), AppInfo.getLanguageCode(langId)));
                     }
                     word.setTranslations(list);
 
-                    rList.add(word);
+                    words.add(word);
 
                 }
             }
@@ -68,7 +68,7 @@ public class WordbookReader {
             cursor.moveToNext();
         }
         cursor.close();
-        return rList;
+        return words;
     }
 
 }

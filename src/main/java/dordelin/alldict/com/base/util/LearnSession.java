@@ -21,7 +21,7 @@ public class LearnSession {
     private boolean selected;
 
     private Word currentWord;
-    private int tag = -1;
+    private int lastWordId = -1;
     private int count;
     private List<Word> wrongWords = new ArrayList<>();
 
@@ -38,16 +38,16 @@ public class LearnSession {
 
     public Word nextWord() {
         Word word;
-        if (!wrongWords.isEmpty() && wrongWords.get(0).getId() != tag) {
+        if (!wrongWords.isEmpty() && wrongWords.get(0).getId() != lastWordId) {
             word = wrongWords.remove(0);
         } else if (count++ % 2 == 1) {
-            word = WordDatabase.getInstance(context).getErrorWord(questionType, favoriteId, selected, tag);
+            word = WordDatabase.getInstance(context).getErrorWord(questionType, favoriteId, selected, lastWordId);
         } else {
-            word = WordDatabase.getInstance(context).getRandomLearnWord(questionType, favoriteId, selected, tag);
+            word = WordDatabase.getInstance(context).getRandomLearnWord(questionType, favoriteId, selected, lastWordId);
         }
         currentWord = word;
         if (word != null) {
-            tag = word.getId();
+            lastWordId = word.getId();
         }
         return word;
     }
