@@ -162,8 +162,8 @@ public class ListenChooseTransFragment extends Fragment implements
             }
 
             // The task runs on the Timer's own thread, so it only polls the player and posts
-            // goToNext back to the UI thread. The 2000 ms delay is the minimum time the result
-            // stays visible.
+            // goToNext back to the UI thread. The result stays at least 2000 ms, and until
+            // playback ends, unless a second tap moves on sooner.
             timer = new Timer();
             final Timer answerTimer = timer;
             timer.schedule(new TimerTask() {

@@ -210,46 +210,46 @@ public class ListenRepeatFragment extends Fragment implements View.OnClickListen
 			// check.
 			byte[] fullFile = new byte[44100 * 2 * 60];
 
-			boolean speeking = false;
+			boolean speaking = false;
 
 			int counter = 0;
 
-			int len2 = 0;
+			int recordedLength = 0;
 
 			// Continuously record the audio until recording is stopped
 			while (recording) {
 
 				// Read the current audio into the buffer
-				float temp = 0;
+				float volume = 0;
 				int audioReadLength = audioRecord.read(tempData, 0, 2048);
 				for (int i = 0; i < 2048; i = i + 2) {
 					// Reads a little-endian 16-bit sample from a byte pair and adds its magnitude
 					// divided by the number of samples read. For a full 2048-byte read, each term
 					// is divided by 1024. The division is integer division, so small samples add
 					// 0.
-					temp += java.lang.Math.abs((short) ((tempData[i] & 0xff) | tempData[i + 1] << 8)) / (audioReadLength / 2);
+					volume += Math.abs((short) ((tempData[i] & 0xff) | tempData[i + 1] << 8)) / (audioReadLength / 2);
 				}
 
 				// Store the volume of this buffer in the ring of recent frames
-				frames[counter % volMetFrameLength] = temp;
+				frames[counter % volMetFrameLength] = volume;
 
 				// Sum the volumes of the recent frames
-				float totalFrameCount = 0;
+				float totalVolume = 0;
 				for (int k = 0; k < volMetFrameLength; k++) {
-					totalFrameCount += frames[k];
+					totalVolume += frames[k];
 				}
 
 				// Wait for speech to start, then stop once it falls back to silence
-				if ((totalFrameCount >= 0 && totalFrameCount <= 350) && speeking == false && !saveRequested) {
+				if ((totalVolume >= 0 && totalVolume <= 350) && speaking == false && !saveRequested) {
 					counter++;
 					continue;
-				} else if (totalFrameCount > 350 && speeking == false) {
-					speeking = true;
+				} else if (totalVolume > 350 && speaking == false) {
+					speaking = true;
 				}
 
 				// Operator precedence makes this read as (silence after speech) || saveRequested,
 				// so a save request ends recording whether or not speech was heard.
-				if ((totalFrameCount >= 0 && totalFrameCount <= 350) && speeking == true || saveRequested) {
+				if ((totalVolume >= 0 && totalVolume <= 350) && speaking == true || saveRequested) {
 
 					// Speaking has ended or a save was requested, build the WAV data in memory.
 					Log.i("TAG", "Save audio to file.");
@@ -258,15 +258,15 @@ public class ListenRepeatFragment extends Fragment implements View.OnClickListen
 					long longSampleRate = 8000;
 					int channels = 1;
 					// Byte rate = 2 bytes × 8000 Hz × 1 channel = 16000 bytes per second.
-					long byteRate = 2 * 8000 * channels;
+					long byteRate = 2 * longSampleRate * channels;
 
 					// RIFF size is the data length plus 36, which is the rest of the 44-byte
 					// header after the first 8 bytes. Example: 16000 data bytes gives a RIFF size
 					// of 16036.
-					long totalAudioLen = len2;
+					long totalAudioLen = recordedLength;
 					long totalDataLen = totalAudioLen + 36;
 
-					audioData = new byte[len2 + 44];
+					audioData = new byte[recordedLength + 44];
 
 					audioData[0] = 'R'; // RIFF/WAVE header
 					audioData[1] = 'I';
@@ -314,7 +314,7 @@ public class ListenRepeatFragment extends Fragment implements View.OnClickListen
 					audioData[42] = (byte) ((totalAudioLen >> 16) & 0xff);
 					audioData[43] = (byte) ((totalAudioLen >> 24) & 0xff);
 
-					for (int i = 0; i < len2; i++) {
+					for (int i = 0; i < recordedLength; i++) {
 						audioData[i + 44] = fullFile[i];
 					}
 					
@@ -333,10 +333,10 @@ public class ListenRepeatFragment extends Fragment implements View.OnClickListen
 					Log.i("TAG", "Recording Sound.");
 
 					for (int i = 0; i < audioReadLength; i++) {
-						fullFile[len2 + i] = tempData[i];
+						fullFile[recordedLength + i] = tempData[i];
 					}
 
-					len2 = len2 + audioReadLength;
+					recordedLength = recordedLength + audioReadLength;
 
 				}
 
