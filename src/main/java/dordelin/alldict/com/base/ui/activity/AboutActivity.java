@@ -86,8 +86,8 @@ public class AboutActivity extends AppCompatActivity implements View.OnClickList
             Resources currentResources = this.getResources();
             AssetManager assets = currentResources.getAssets();
             DisplayMetrics metrics = currentResources.getDisplayMetrics();
-            // A copied configuration set to US English gives a separate Resources, used only to
-            // look up the identifiers of lang1 and lang2.
+            // Building a Resources from a copied configuration set to US English switches the
+            // shared assets to English, so lang1 and lang2 below are read in English.
             Configuration config = new Configuration(currentResources.getConfiguration());
             config.locale = Locale.US;
             Resources eng = new Resources(assets, metrics, config);
@@ -96,8 +96,6 @@ public class AboutActivity extends AppCompatActivity implements View.OnClickList
             String versie = "\n\n"+getResources().getString(R.string.app_name)+" v"+info.versionName+"\n";
             versionText.setText(versie);
 
-            // eng is used only to find resource ids; getString then resolves them in the
-            // activity's own locale, so the names shown may be localized.
             language1 = getString(eng.getIdentifier("lang1", "string", getPackageName()));
             language2 = getString(eng.getIdentifier("lang2", "string", getPackageName()));
 
@@ -106,14 +104,14 @@ public class AboutActivity extends AppCompatActivity implements View.OnClickList
             final String aboutFormat = "This is a very useful %s - %s and %s - %s dictionary, which contains %d words. The dictionary is offline, so it does not require internet connection. It's possible to add words to your own dictionary. You can learn the words in your own dictionary by using the word trainer that's included in the application. It's a great way to check your knowledge of the words. The application will show in what category the words are, for example: general, verb, adjective and so on.";
             // countWords() must return an integral type or String.format throws, and the catch
             // block leaves the about text empty.
-            final String aboutText_ = String.format(aboutFormat, language1, language2, language2, language1, WordDatabase2.getInstance(getApplicationContext()).countWords());
+            final String description = String.format(aboutFormat, language1, language2, language2, language1, WordDatabase2.getInstance(getApplicationContext()).countWords());
 
-            aboutText.setText(aboutText_);
+            aboutText.setText(description);
 
             //Revert locale
             Resources currentResourcesR = this.getResources();
             // These read from currentResources, not currentResourcesR; both point to the same
-            // object here. The revert Resources is built but never applied.
+            // object here. Building revert switches the shared assets back to the device locale.
             AssetManager assetsR = currentResources.getAssets();
             DisplayMetrics metricsR = currentResources.getDisplayMetrics();
             Configuration configR = new Configuration(currentResourcesR.getConfiguration());

@@ -65,8 +65,8 @@ public class MapChooseDialog extends DialogFragment {
         View customView = getActivity().getLayoutInflater().inflate(R.layout.map_choose_dialog, null, false);
 
         mapList = customView.findViewById(R.id.lvMapChooseList);
-        Button btnTransfer = customView.findViewById(R.id.btnAddNewMap);
-        btnTransfer.setOnClickListener(new View.OnClickListener() {
+        Button btnAddNewMap = customView.findViewById(R.id.btnAddNewMap);
+        btnAddNewMap.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Opens a screen to create a new map; this dialog stays open, and the list reloads

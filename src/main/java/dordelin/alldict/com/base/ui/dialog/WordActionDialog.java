@@ -29,11 +29,9 @@ public class WordActionDialog {
         if(isLast)
             sequenceItems = Arrays.copyOf(sequenceItems, sequenceItems.length - 1);
 
-        final CharSequence[] items = sequenceItems;
-
         AlertDialog.Builder builderSingle = new AlertDialog.Builder(context);
 
-        builderSingle.setItems(items, new DialogInterface.OnClickListener() {
+        builderSingle.setItems(sequenceItems, new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
