@@ -71,8 +71,8 @@ public class FavoriteColorAdapter extends BaseAdapter {
         // If a name has no matching drawable, getIdentifier returns 0 and no image can be loaded
         // for that cell.
         int imageId = context.getResources().getIdentifier(images[position], "drawable", context.getPackageName());
-        Drawable wrappedDrawable = ContextCompat.getDrawable(context, imageId);
-        favoriteImage.setImageDrawable(wrappedDrawable);
+        Drawable drawable = ContextCompat.getDrawable(context, imageId);
+        favoriteImage.setImageDrawable(drawable);
 
         // The favorite_color background must be a GradientDrawable, such as a shape, for this cast
         // to succeed.

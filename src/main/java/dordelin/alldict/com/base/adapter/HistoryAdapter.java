@@ -217,12 +217,12 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
     }
 
     private List<Integer> getSelectedPositions() {
-        List<Integer> items = new ArrayList<>(selectedItems.size());
+        List<Integer> positions = new ArrayList<>(selectedItems.size());
         for (int i = 0; i < selectedItems.size(); i++) {
-            items.add(selectedItems.keyAt(i));
+            positions.add(selectedItems.keyAt(i));
         }
 
-        return items;
+        return positions;
     }
 
     private void selectItem(int position) {

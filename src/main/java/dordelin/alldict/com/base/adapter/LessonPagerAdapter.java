@@ -36,7 +36,7 @@ import java.util.List;
  */
 public class LessonPagerAdapter extends PagerAdapter {
     private Context context;
-    private Sample lesson;
+    private Sample favorite;
     private final List<Question> lessons;
     /**
      * Stores the most recent container so createTypeIcon can inflate views with the right layout
@@ -44,11 +44,11 @@ public class LessonPagerAdapter extends PagerAdapter {
      */
     private ViewGroup container;
 
-    public LessonPagerAdapter(Context context, List<Question> lessons, Sample lesson) {
+    public LessonPagerAdapter(Context context, List<Question> lessons, Sample favorite) {
         super();
 
         this.context = context;
-        this.lesson = lesson;
+        this.favorite = favorite;
         this.lessons = lessons;
     }
 
@@ -75,20 +75,20 @@ public class LessonPagerAdapter extends PagerAdapter {
 
                 // When there are too few words, or too few with audio for listening types, the
                 // button silently does nothing.
-                if (!db.hasEnoughWords(lesson.getId(), lesson.getColor())) {
+                if (!db.hasEnoughWords(favorite.getId(), favorite.getColor())) {
                     return;
                 }
 
                 if (LearnSession.needsAudio(question.getType())
-                        && !db.hasEnoughAudioWords(lesson.getId(), lesson.getColor())) {
+                        && !db.hasEnoughAudioWords(favorite.getId(), favorite.getColor())) {
                     return;
                 }
 
                 Intent intent = new Intent(context, LearnActivity.class);
-                intent.putExtra("id", lesson.getId());
-                intent.putExtra("image", lesson.getImage());
-                intent.putExtra("color", lesson.getColor());
-                intent.putExtra("name", lesson.getName());
+                intent.putExtra("id", favorite.getId());
+                intent.putExtra("image", favorite.getImage());
+                intent.putExtra("color", favorite.getColor());
+                intent.putExtra("name", favorite.getName());
                 intent.putExtra("type", question.getType().toString());
                 ((Activity) context).startActivityForResult(intent, 2);
             }
@@ -144,9 +144,9 @@ public class LessonPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public boolean isViewFromObject(View view, Object o) {
+    public boolean isViewFromObject(View view, Object object) {
         // instantiateItem returns the page view itself as the key, so identity is enough here.
-        return view.equals(o);
+        return view.equals(object);
     }
 
     @Override
@@ -193,13 +193,13 @@ public class LessonPagerAdapter extends PagerAdapter {
         ImageView ivLesItem = root.findViewById(R.id.ivLesItem);
 
         int imageId = context.getResources().getIdentifier(icon, "drawable", context.getPackageName());
-        Drawable wrappedDrawable = ContextCompat.getDrawable(context, imageId);
-        ivLesItem.setImageDrawable(wrappedDrawable);
+        Drawable drawable = ContextCompat.getDrawable(context, imageId);
+        ivLesItem.setImageDrawable(drawable);
 
         GradientDrawable bgElement = (GradientDrawable) ivLesItem.getBackground();
-        // The lesson's colour is used as the tint and must be parseable by
+        // The favorite's colour is used as the tint and must be parseable by
         // Color.parseColor.
-        bgElement.setColor(Color.parseColor(lesson.getColor()));
+        bgElement.setColor(Color.parseColor(favorite.getColor()));
 
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);

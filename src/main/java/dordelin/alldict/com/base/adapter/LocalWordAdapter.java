@@ -175,15 +175,14 @@ public class LocalWordAdapter extends RecyclerView.Adapter<LocalWordAdapter.Loca
 	@Override
 	public LocalWordViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
 		View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.local_word_item, viewGroup, false);
-		LocalWordViewHolder vh = new LocalWordViewHolder(v);
-		return vh;
+		return new LocalWordViewHolder(v);
 	}
 
 	@Override
-	public void onBindViewHolder(final LocalWordViewHolder holder, int i) {
+	public void onBindViewHolder(final LocalWordViewHolder holder, int position) {
 		// Builds a comma-separated list of translations, for example "a", "b", "c" becomes "a, b,
 		// c"; no translations gives an empty string.
-		final Word word = items.get(i);
+		final Word word = items.get(position);
         holder.wordText.setText(word.getName());
         String transText = "";
         boolean firstAdded = true;
@@ -212,12 +211,12 @@ public class LocalWordAdapter extends RecyclerView.Adapter<LocalWordAdapter.Loca
         });
         // Activated state draws the selection highlight; recycled views must have it reset on
         // every bind.
-        holder.itemView.setActivated(selectedPositions.get(i, false));
+        holder.itemView.setActivated(selectedPositions.get(position, false));
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (actionMode != null) {
-                    // getAdapterPosition is read at click time because the bound index i goes
+                    // getAdapterPosition is read at click time because the bound position goes
                     // stale once rows move.
                     selectItem(holder.getAdapterPosition());
                 } else {

@@ -40,8 +40,8 @@ public class LocalWordSectionAdapter extends RecyclerView.Adapter<ItemViewHolder
     }
 
     @Override
-    public void onBindViewHolder(final ItemViewHolder holder, int i) {
-        bindHolder(holder, i);
+    public void onBindViewHolder(final ItemViewHolder holder, int position) {
+        bindHolder(holder, position);
     }
 
     public ItemViewHolder createHolder(ViewGroup viewGroup, int type) {
@@ -71,8 +71,8 @@ public class LocalWordSectionAdapter extends RecyclerView.Adapter<ItemViewHolder
         return holder;
     }
 
-    public void bindHolder(ItemViewHolder holder, int i) {
-        ListItem item = items.get(i);
+    public void bindHolder(ItemViewHolder holder, int position) {
+        ListItem item = items.get(position);
         holder.bindColored(context, item, mapInfo);
     }
 

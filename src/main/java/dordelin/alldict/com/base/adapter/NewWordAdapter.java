@@ -65,8 +65,7 @@ public class NewWordAdapter extends RecyclerView.Adapter<NewWordAdapter.NewWordV
 	@Override
 	public NewWordViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
 		View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.new_word_item, viewGroup, false);
-		NewWordViewHolder vh = new NewWordViewHolder(v);
-		return vh;
+		return new NewWordViewHolder(v);
 	}
 
 	@Override
@@ -74,8 +73,8 @@ public class NewWordAdapter extends RecyclerView.Adapter<NewWordAdapter.NewWordV
 		WordPair wordPair = items.get(position);
         // Each recycled holder keeps its two watchers, so the bound position must be updated
         // before setText, which fires them.
-        holder.translationWatcher.setPosition(position);
-        holder.wordWatcher.setPosition(position);
+        holder.firstWordWatcher.setPosition(position);
+        holder.secondWordWatcher.setPosition(position);
         // setText fires the watchers, which write the same text back into the pair now at this
         // position.
         holder.word1Input.setText(wordPair.getFirst().getName());
@@ -97,7 +96,7 @@ public class NewWordAdapter extends RecyclerView.Adapter<NewWordAdapter.NewWordV
 		return items.size();
 	}
 	
-	private class TranslationTextWatcher implements TextWatcher {
+	private class FirstWordWatcher implements TextWatcher {
 		private int position;
 		
 		public void setPosition(int pos) {
@@ -120,7 +119,7 @@ public class NewWordAdapter extends RecyclerView.Adapter<NewWordAdapter.NewWordV
 		public void afterTextChanged(Editable s) { }
 	}
 	
-	private class WordTextWatcher implements TextWatcher {
+	private class SecondWordWatcher implements TextWatcher {
 		private int position;
 		
 		public void setPosition(int pos) {
@@ -147,8 +146,8 @@ public class NewWordAdapter extends RecyclerView.Adapter<NewWordAdapter.NewWordV
 		private EditText word2Input;
 		private ImageButton closeButton;
 		private TextView counterText;
-		private TranslationTextWatcher translationWatcher;
-		private WordTextWatcher wordWatcher;
+		private FirstWordWatcher firstWordWatcher;
+		private SecondWordWatcher secondWordWatcher;
 
 		public NewWordViewHolder(View itemView) {
 			super(itemView);
@@ -157,10 +156,10 @@ public class NewWordAdapter extends RecyclerView.Adapter<NewWordAdapter.NewWordV
 			word2Input = itemView.findViewById(R.id.etWord2);
 			closeButton = itemView.findViewById(R.id.btnClose);
 			counterText = itemView.findViewById(R.id.tvCounter);
-			translationWatcher = new TranslationTextWatcher();
-			wordWatcher = new WordTextWatcher();
-			word1Input.addTextChangedListener(translationWatcher);
-			word2Input.addTextChangedListener(wordWatcher);
+			firstWordWatcher = new FirstWordWatcher();
+			secondWordWatcher = new SecondWordWatcher();
+			word1Input.addTextChangedListener(firstWordWatcher);
+			word2Input.addTextChangedListener(secondWordWatcher);
 			closeButton.setColorFilter(settings.getPrimaryColor());
 			word1Input.setHintTextColor(Color.parseColor("#DFDFDF"));
 			word2Input.setHintTextColor(Color.parseColor("#DFDFDF"));

@@ -21,8 +21,8 @@ public class WordDropdownAdapter extends BaseAdapter implements Filterable {
     private List<String> items;
     private Context context;
 
-    public WordDropdownAdapter(Context c, List<String> items) {
-        context = c;
+    public WordDropdownAdapter(Context context, List<String> items) {
+        this.context = context;
         this.items = items;
     }
 
