@@ -26,11 +26,11 @@ public class AddFavCheckViewHolder extends ItemViewHolder {
         checkBox = view.findViewById(R.id.cbAddFavCheck);
         checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 // Writes into whichever word was last bound, so it fires with the old word when
                 // bind calls setChecked on a reused holder before word is reassigned. Here word is
                 // assigned first.
-                word.setSelected(b);
+                word.setSelected(isChecked);
             }
         });
 

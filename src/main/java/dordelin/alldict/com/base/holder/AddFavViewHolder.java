@@ -60,8 +60,8 @@ public class AddFavViewHolder extends ItemViewHolder {
         ImageButton moreFavButton = view.findViewById(R.id.btnMoreFav);
         ImageButton moreWordsButton = view.findViewById(R.id.btnMoreWords);
         this.descriptionEdit = view.findViewById(R.id.etDescription);
-        CardView moreFavButton2 = view.findViewById(R.id.btnChooseMap);
-        CardView moreWordsButton2 = view.findViewById(R.id.btnChooseWord);
+        CardView chooseMapCard = view.findViewById(R.id.btnChooseMap);
+        CardView chooseWordCard = view.findViewById(R.id.btnChooseWord);
 
         mapImage = view.findViewById(R.id.ivAddFavMap);
 
@@ -76,7 +76,7 @@ public class AddFavViewHolder extends ItemViewHolder {
         });
 
         // The card and the icon button open the same chooser.
-        moreFavButton2.setOnClickListener(new View.OnClickListener() {
+        chooseMapCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showMapChooser();
@@ -99,7 +99,7 @@ public class AddFavViewHolder extends ItemViewHolder {
             }
         });
 
-        moreWordsButton2.setOnClickListener(new View.OnClickListener() {
+        chooseWordCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showWordChooser();
@@ -134,11 +134,11 @@ public class AddFavViewHolder extends ItemViewHolder {
         }
         int checked = words.indexOf(LanguageState.currentMatch.getName().toLowerCase());
         builder.setSingleChoiceItems(new SingleChoiceAdapter(this.context, android.R.layout.simple_list_item_single_choice, words), checked,
-                (dialogInterface, i) -> {
+                (dialogInterface, which) -> {
                     AddFavActivity af = (AddFavActivity) context;
-                    // The picked position i indexes the deduplicated list: take the first match of that name.
+                    // The picked position indexes the deduplicated list: take the first match of that name.
                     for (WordMatch wm : LanguageState.searchResult.getItems()) {
-                        if (wm.getName().toLowerCase().equals(words.get(i))) {
+                        if (wm.getName().toLowerCase().equals(words.get(which))) {
                             LanguageState.currentMatch = wm;
                             break;
                         }
@@ -180,7 +180,7 @@ public class AddFavViewHolder extends ItemViewHolder {
         // that item's word.
         descriptionEdit.removeTextChangedListener(descriptionWatcher);
         descriptionEdit.setText(item.getWord().getTranscription());
-        // Puts the cursor at the end of the text. A null transcription throws here.
+        // Puts the cursor at the end of the text.
         descriptionEdit.setSelection(item.getWord().getTranscription().length());
 
         // Every edit writes back into this item's word.

@@ -28,10 +28,9 @@ public class ColoredHeaderViewHolder extends ItemViewHolder {
 
     @Override
     public void bindColored(Context context, ListItem listItem, Sample pattern) {
-        ColoredHeaderViewHolder holder = this;
         // Only SectionItem rows may reach this holder.
-        SectionItem headerType = (SectionItem) listItem;
-        holder.headerText.setText(headerType.getTitle());
+        SectionItem sectionItem = (SectionItem) listItem;
+        headerText.setText(sectionItem.getTitle());
         // The pattern colour must parse with Color.parseColor or binding throws.
         int bgColor = Color.parseColor(pattern.getColor());
         headerCard.setCardBackgroundColor(bgColor);

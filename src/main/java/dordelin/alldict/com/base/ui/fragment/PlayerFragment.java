@@ -27,7 +27,7 @@ public class PlayerFragment extends Fragment implements View.OnClickListener {
     private TextView primaryToggle;
     private TextView secondaryToggle;
     private PlayerActivity activity;
-    private int lessonId = -1;
+    private int position = -1;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -42,12 +42,12 @@ public class PlayerFragment extends Fragment implements View.OnClickListener {
 
         Bundle b = getArguments();
         if (b != null) {
-            lessonId = b.getInt("id");
+            position = b.getInt("id");
         }
         // A bundle without "id" gives 0, not -1. With no bundle at all, word stays null and
         // getName below throws.
-        if (lessonId != -1) {
-            word = activity.getWord(lessonId);
+        if (position != -1) {
+            word = activity.getWord(position);
         }
 
         TextView tvName =  v.findViewById(R.id.tvName);
