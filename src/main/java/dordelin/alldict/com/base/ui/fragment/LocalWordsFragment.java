@@ -153,7 +153,7 @@ public class LocalWordsFragment extends Fragment
         countText.setText(itemsText);
     }
 
-    public void reloadAdapter() {
+    public void finishActionMode() {
         if (adapter != null) {
             adapter.finishActionMode();
         }
@@ -208,7 +208,7 @@ public class LocalWordsFragment extends Fragment
             // One flag covers both spinners, so only the first call to arrive is skipped.
             if (!firstSelection) {
 
-                reloadAdapter();
+                finishActionMode();
                 refreshList();
             }
             firstSelection = false;
