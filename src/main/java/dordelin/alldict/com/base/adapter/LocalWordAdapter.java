@@ -295,7 +295,7 @@ public class LocalWordAdapter extends RecyclerView.Adapter<LocalWordAdapter.Loca
         }
 
         if (word.getBookmark() != null) {
-            // The bookmark is a color string for the bookmark tint; null hides the button.
+            // The bookmark is a color string for the button's tint; null hides the button.
             holder.bookmarkButton.setColorFilter(Color.parseColor(word.getBookmark()));
             holder.bookmarkButton.setVisibility(View.VISIBLE);
         } else {

@@ -271,7 +271,7 @@ public class WordDatabase {
 	
 	/**
 	 * Write-translation and choose-translation listening need language 0 or 1 enabled. Other
-	 * listening types need the language learned by the native language set in Settings. Word-only types are always available.
+	 * listening types need the learned language, the one other than the native language in Settings. Word-only types are always available.
 	 */
 	private boolean isLessonTypeAvailable(QuestionType lessonType){
 		boolean isAvailable = false;
